@@ -20,6 +20,8 @@ public class CompoundTag implements Tag {
     public void putFloat(String key, float v) { values.put(key, v); }
     public void putDouble(String key, double v) { values.put(key, v); }
     public void m_128347_(String key, double v) { putDouble(key, v); }
+    public void putByte(String key, byte v) { values.put(key, v); }
+    public byte getByte(String key) { return number(key).byteValue(); }
     public void putBoolean(String key, boolean v) { values.put(key, v); }
     public void putString(String key, String v) { values.put(key, v); }
     public void putUUID(String key, UUID v) { values.put(key, v); }

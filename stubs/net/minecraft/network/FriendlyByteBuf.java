@@ -8,6 +8,11 @@ public class FriendlyByteBuf {
     private byte[] bytes = new byte[64];
     private int writer, reader;
 
+    public FriendlyByteBuf() {}
+    public FriendlyByteBuf(byte[] data) { bytes = data.length == 0 ? new byte[1] : data.clone(); writer = data.length; }
+    public byte[] toByteArray() { return Arrays.copyOf(bytes, writer); }
+    public int readableBytes() { return writer - reader; }
+
     private ByteBuffer put(int size) {
         if (writer + size > bytes.length) bytes = Arrays.copyOf(bytes, Math.max(bytes.length * 2, writer + size));
         ByteBuffer b = ByteBuffer.wrap(bytes, writer, size);

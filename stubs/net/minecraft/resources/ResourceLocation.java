@@ -9,6 +9,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         namespace = i < 0 ? "minecraft" : id.substring(0, i);
         path = i < 0 ? id : id.substring(i + 1);
     }
+    public static ResourceLocation tryParse(String id) { return id == null || id.isEmpty() ? null : new ResourceLocation(id); }
     public String m_135827_() { return namespace; }
     public String getNamespace() { return namespace; }
     public String m_135815_() { return path; }

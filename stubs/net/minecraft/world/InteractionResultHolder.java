@@ -8,6 +8,7 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19100_(T object) { return new InteractionResultHolder<>(InteractionResult.FAIL, object); }
     public static <T> InteractionResultHolder<T> fail(T object) { return m_19100_(object); }
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean client) { return new InteractionResultHolder<>(InteractionResult.m_19078_(client), object); }
+    public static <T> InteractionResultHolder<T> m_19098_(T object) { return pass(object); }
     public static <T> InteractionResultHolder<T> pass(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
     public InteractionResult getResult() { return result; }
     public T getObject() { return object; }

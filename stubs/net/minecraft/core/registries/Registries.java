@@ -27,7 +27,7 @@ public final class Registries {
     public static final ResourceKey<Registry<Object>> MENU = key("menu");
     public static final ResourceKey<Registry<Object>> RECIPE_TYPE = key("recipe_type");
     public static final ResourceKey<Registry<Object>> RECIPE_SERIALIZER = key("recipe_serializer");
-    public static final ResourceKey<Registry<Object>> BLOCK_ENTITY_TYPE = key("block_entity_type");
+    public static final ResourceKey<Registry<net.minecraft.world.level.block.entity.BlockEntityType<?>>> BLOCK_ENTITY_TYPE = key("block_entity_type");
     /** Mod.kt's missing-mappings listener names the entity type registry by this name. */
     public static final ResourceKey<Registry<EntityType<?>>> f_256913_ = ENTITY_TYPE;
 }

@@ -15,6 +15,8 @@ public class BlockHitResult extends HitResult {
         this.pos = pos;
         this.miss = miss;
     }
+    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) { return new BlockHitResult(location, direction, pos, true); }
+    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) { return m_82426_(location, direction, pos); }
     @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
     public Direction m_82434_() { return direction; }
     public Direction getDirection() { return direction; }

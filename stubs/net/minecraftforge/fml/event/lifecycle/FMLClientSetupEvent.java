@@ -1,0 +1,4 @@
+// Stand-in for Forge's FMLClientSetupEvent (not its code): client setup, with work queued to run after it.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent extends FMLCommonSetupEvent {}
