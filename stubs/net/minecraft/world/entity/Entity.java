@@ -26,6 +26,7 @@ public abstract class Entity {
     private int id = nextId++;
     protected UUID f_19820_ = UUID.randomUUID();
     protected final SynchedEntityData f_19804_;
+    protected final SynchedEntityData entityData;
     protected final RandomSource random = RandomSource.create();
     public int f_19797_;
     public boolean f_19811_;
@@ -43,6 +44,7 @@ public abstract class Entity {
         this.type = type;
         this.level = level;
         this.f_19804_ = new SynchedEntityData(this);
+        this.entityData = f_19804_;
         defineSynchedData();
     }
 
