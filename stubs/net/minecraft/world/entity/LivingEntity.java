@@ -54,6 +54,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
     public boolean addEffect(MobEffectInstance effect) { return m_7292_(effect); }
+    public boolean addEffect(MobEffectInstance effect, Entity source) { return m_7292_(effect); }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
     public boolean hasEffect(MobEffect effect) { return m_21023_(effect); }
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }

@@ -51,6 +51,8 @@ public class Vec3 {
     public double distanceToSqr(Vec3 o) { return m_82557_(o); }
     public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); }
     public double distanceTo(Vec3 o) { return m_82554_(o); }
+    public Vec3 m_82542_(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
+    public Vec3 multiply(double fx, double fy, double fz) { return m_82542_(fx, fy, fz); }
     public double m_82556_() { return x * x + y * y + z * z; }
     public double lengthSqr() { return m_82556_(); }
     public double m_82553_() { return Math.sqrt(m_82556_()); }

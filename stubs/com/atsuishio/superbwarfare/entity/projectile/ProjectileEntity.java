@@ -27,6 +27,35 @@ public class ProjectileEntity extends Entity {
 
     public ProjectileEntity(EntityType<? extends ProjectileEntity> type, Level level) { super(type, level); }
 
+    /** The bullet's model: a unit box from (0,0,0) to (1,1,1) that the renderer scales along the flight. */
+    public final BulletModel modelInstance = new BulletModel();
+
+    public static final class BulletModel {
+        private static final float[][] FACES = {
+            {0,0,0, 1,0,0, 1,0,1, 0,0,1, 0,-1,0}, {0,1,0, 0,1,1, 1,1,1, 1,1,0, 0,1,0},
+            {0,0,0, 0,1,0, 1,1,0, 1,0,0, 0,0,-1}, {0,0,1, 1,0,1, 1,1,1, 0,1,1, 0,0,1},
+            {0,0,0, 0,0,1, 0,1,1, 0,1,0, -1,0,0}, {1,0,0, 1,1,0, 1,1,1, 1,0,1, 1,0,0}};
+
+        public void renderToBuffer(com.mojang.blaze3d.vertex.PoseStack pose, com.mojang.blaze3d.vertex.VertexConsumer consumer,
+                                   int light, int overlay, float r, float g, float b, float a) {
+            renderToBuffer(pose, consumer, light, overlay, r, g, b, a, false);
+        }
+
+        public void renderToBuffer(com.mojang.blaze3d.vertex.PoseStack pose, com.mojang.blaze3d.vertex.VertexConsumer consumer,
+                                   int light, int overlay, float r, float g, float b, float a, boolean unused) {
+            org.joml.Matrix4f matrix = pose.m_85850_().m_252922_();
+            org.joml.Matrix3f normal = pose.m_85850_().m_252943_();
+            org.joml.Vector3f p = new org.joml.Vector3f(), n = new org.joml.Vector3f();
+            for (float[] f : FACES) {
+                normal.transform(n.set(f[12], f[13], f[14])).normalize();
+                for (int c = 0; c < 4; c++) {
+                    matrix.transformPosition(p.set(f[c * 3], f[c * 3 + 1], f[c * 3 + 2]));
+                    consumer.m_5954_(p.x, p.y, p.z, r, g, b, a, c == 1 || c == 2 ? 1 : 0, c >= 2 ? 1 : 0, overlay, light, n.x, n.y, n.z);
+                }
+            }
+        }
+    }
+
     @Override protected void m_8097_() {
         f_19804_.m_135372_(COLOR_R, 1F);
         f_19804_.m_135372_(COLOR_G, 222 / 255F);

@@ -25,7 +25,7 @@ import net.minecraft.world.level.Level
 import net.minecraftforge.client.extensions.common.IClientItemExtensions
 
 /** Backpack stratagem that deploys a guard dog drone and keeps its state while docked. */
-class GuardDogBackpack(
+open class GuardDogBackpack(
     properties: Item.Properties,
     val laser: Boolean = false,
     val stun: Boolean = false,
