@@ -38,5 +38,4 @@ public class FriendlyByteBuf {
     public double readDouble() { return take(8).getDouble(); }
     public boolean readBoolean() { return take(1).get() != 0; }
     public byte readByte() { return take(1).get(); }
-    public int readableBytes() { return writer - reader; }
 }

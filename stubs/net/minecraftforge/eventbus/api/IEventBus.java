@@ -19,12 +19,12 @@ public class IEventBus {
      */
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(new Listener(null, (Consumer<Object>) listener, listener));
+        listeners.add(new Listener(null, (Consumer<Object>) (Consumer<?>) listener, listener));
     }
 
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Class<T> type, Consumer<T> listener) {
-        listeners.add(new Listener(type, (Consumer<Object>) listener, listener));
+        listeners.add(new Listener(type, (Consumer<Object>) (Consumer<?>) listener, listener));
     }
 
     /** Registers each @SubscribeEvent method of an object, of a class's static methods, or of a Kotlin object. */

@@ -93,7 +93,7 @@ public class ProjectileEntity extends Entity {
         Vec3 to = from.m_82549_(m_20184_());
         if (!m_9236_().f_46443_) {
             HitResult block = m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
-            if (block.m_6662_() != HitResult.Type.MISS) to = block.location;
+            if (block.m_6662_() != HitResult.Type.MISS) to = block.m_82450_();
             List<LivingEntity> hits = m_9236_().m_6443_(LivingEntity.class, m_20191_().m_82363_(m_20184_().x, m_20184_().y, m_20184_().z).m_82400_(0.3),
                 e -> e != owner && e.m_6084_() && e.m_20191_().m_82400_(0.3).m_82371_(from, m_20182_().m_82549_(m_20184_())).isPresent());
             LivingEntity hit = hits.stream().min((a, b) -> Double.compare(a.m_20238_(from), b.m_20238_(from))).orElse(null);

@@ -36,12 +36,12 @@ class MortarFieldEntity(type: EntityType<*>, level: Level) : Entity(type, level)
     fun getKind(): Kind = Kind.entries[f_19804_.m_135370_(KIND)]
     fun getRadius(): Double = f_19804_.m_135370_(RADIUS).toDouble()
     fun getFieldHeight(): Double = f_19804_.m_135370_(HEIGHT).toDouble()
-    fun getRemainingTicks(): Int = f_19804_.m_135370_(REMAINING)
+    fun getRemainingTicks(): Int? = f_19804_.m_135370_(REMAINING)
 
     override fun m_8119_() {
         super.m_8119_()
         if (m_9236_().f_46443_) return
-        val left = getRemainingTicks() - 1
+        val left = getRemainingTicks()!! - 1
         f_19804_.m_135381_(REMAINING, left)
         if (left <= 0) return m_146870_()
         if (getKind() != Kind.GAS) return
@@ -60,7 +60,7 @@ class MortarFieldEntity(type: EntityType<*>, level: Level) : Entity(type, level)
         tag.putInt("Kind", getKind().ordinal)
         tag.putFloat("Radius", getRadius().toFloat())
         tag.putFloat("Height", getFieldHeight().toFloat())
-        tag.putInt("Remaining", getRemainingTicks())
+        tag.putInt("Remaining", getRemainingTicks()!!)
     }
 
     companion object {

@@ -12,7 +12,8 @@ public class BlockEntity {
     private Level level;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { this.type = type; this.pos = pos; this.state = state; }
-    public BlockEntityType<?> getType() { return type; }
+    public BlockEntityType<?> m_58903_() { return type; }
+    public BlockEntityType<?> getType() { return m_58903_(); }
     public BlockPos m_58899_() { return pos; }
     public BlockPos getBlockPos() { return m_58899_(); }
     public BlockState m_58900_() { return state; }
