@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block extends BlockBehaviour {
-    public static final Block AIR_BLOCK = new Block(BlockBehaviour.Properties.of().noCollission());
     private final List<Property<?>> properties = new ArrayList<>();
     private BlockState defaultState;
 

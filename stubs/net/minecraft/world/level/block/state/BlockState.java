@@ -8,7 +8,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockState {
-    public static final BlockState AIR = Block.AIR_BLOCK.m_49966_();
+    private static final Block AIR_BLOCK = new Block(BlockBehaviour.Properties.of().noCollission());
+    public static final BlockState AIR = AIR_BLOCK.m_49966_();
     private final Block block;
     private final Map<Property<?>, Object> values = new HashMap<>();
 
@@ -20,7 +21,7 @@ public final class BlockState {
 
     public Block m_60734_() { return block; }
     public Block getBlock() { return m_60734_(); }
-    public boolean isAir() { return block == Block.AIR_BLOCK; }
+    public boolean isAir() { return block == AIR_BLOCK; }
     public boolean isSolid() { return !isAir() && block.hasCollision(); }
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
