@@ -16,13 +16,19 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.simple.SimpleChannel;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public final class StartExample {
     /** What the start made: the loaded mod, its key mappings, the tab's contents, and a level holding one player. */
     public record Started(ModLoader loader, List<KeyMapping> keys, List<ItemStack> tab, ServerLevel level, ServerPlayer player) {}
 
+    /** Optional mods the host loads beside this one, from -Dsbw.mods=curios,tacz. */
     public static Started start() throws ReflectiveOperationException {
+        for (String id : System.getProperty("sbw.mods", "").split(",")) if (!id.isBlank()) ModList.get().setLoaded(id.trim(), true);
+        if (ModList.get().isLoaded("curios")) CuriosApi.install();
         ModLoader loader = new ModLoader(Mod.class, Dist.CLIENT);
         loader.load();
         loader.postModEvent(new EntityRenderersEvent.RegisterRenderers());
@@ -35,12 +41,14 @@ public final class StartExample {
         ServerPlayer player = new ServerPlayer(level);
         player.setPos(0.0, 64.0, 0.0);
         level.addFreshEntity(player);
+        SimpleChannel.connectedPlayer = player;
         for (int i = 0; i < 20; i++) level.tick();
         return new Started(loader, keys.getMappings(), tab, level, player);
     }
 
     public static void main(String[] args) throws Exception {
         Started started = start();
+        System.out.println("loaded beside the mod: curios " + ModList.get().isLoaded("curios") + ", tacz " + ModList.get().isLoaded("tacz"));
         for (var key : ModLoader.REGISTRIES) {
             @SuppressWarnings({"unchecked", "rawtypes"})
             Registry<?> registry = Registry.forKey((net.minecraft.resources.ResourceKey) key);
