@@ -44,6 +44,7 @@ import org.joml.Matrix4f
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.lwjgl.BufferUtils
 import org.lwjgl.glfw.GLFW
 import org.lwjgl.opengl.GL
 import org.lwjgl.opengl.GL33C
@@ -152,18 +153,28 @@ class ClientRenderTest {
         // Drone tracer: an outer and an inner square tube, four quads each.
         assertEquals(32, draw(bullet).vertices().size)
 
-        val case = ModEntities.SUPPLY_CASE.get().m_20615_(level)!!.apply { m_6034_(2.0, 64.0, 2.0); level.m_7967_(this) }
-        assertEquals(mapOf("supply_case_0.png" to 24), draw(case).counts())
+        val case = ModEntities.SUPPLY_CASE.get().m_20615_(level)!!.apply { m_6034_(2.0, 64.0, 2.0); m_146922_(90f); level.m_7967_(this) }
+        val drawn = draw(case)
+        assertEquals(mapOf("supply_case_0.png" to 24), drawn.counts())
+        // Turned a quarter: the case's 0.648 width lies along z, every normal points out of its box.
+        val corners = drawn.vertices()
+        assertEquals(0.648f, corners.maxOf { it.z } - corners.minOf { it.z }, 1e-5f)
+        assertEquals(0.232f, corners.maxOf { it.x } - corners.minOf { it.x }, 1e-5f)
+        assertTrue(corners.all { it.nx * it.x + it.ny * (it.y - 0.17f) + it.nz * it.z > 0f })
 
         val state = ModBlocks.TACTICAL_TERMINAL.get().m_49966_()
         fun terminal(part: Int) = TacticalTerminalBlockEntity(BlockPos(2, 64, 0), state.m_61124_(TacticalTerminalBlock.PART, part)).let { entity ->
             level.setBlockEntity(entity)
             MultiBufferSource.BufferSource().also {
                 mc.m_167982_().m_112265_(entity)!!.m_6922_(entity, 0f, PoseStack(), it, light, OverlayTexture.f_118083_)
-            }.counts()
+            }
         }
-        assertEquals(mapOf("tactical_terminal_0.png" to 24, "tactical_terminal_screen.png" to 4), terminal(0))
-        assertEquals(emptyMap<String, Int>(), terminal(1))
+        assertEquals(mapOf("tactical_terminal_0.png" to 24, "tactical_terminal_screen.png" to 4), terminal(0).counts())
+        // Facing north (the default state), the screen is centred on the block's east edge, drawn in the turned frame.
+        val screen = terminal(0).buffers.values.last().vertices
+        assertEquals(1.0f, screen.map { it.x }.average().toFloat(), 1e-5f)
+        assertTrue(screen.all { it.nz > 0.99f })
+        assertEquals(emptyMap<String, Int>(), terminal(1).counts())
     }
 
     /** A hidden window with an OpenGL 3.3 core context made current on this thread, as the game window holds one. */
@@ -182,27 +193,45 @@ class ClientRenderTest {
         return window
     }
 
+    private fun stat(name: String) = Regex(" $name=(\\d+)").find(FieldVolumeRenderer.diagnostics())!!.groupValues[1].toInt()
+
+    private fun frame() = listOf(RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_LEVEL).forEach {
+        MinecraftForge.EVENT_BUS.post(RenderLevelStageEvent(it, PoseStack(), projection, 0.5f, mc.f_91063_.m_109153_(), frustum))
+    }
+
     @Test
-    fun fieldVolumePassesRunWithoutGlErrors() {
+    fun fieldVolumePassesRunWithoutGlErrors() = client { level, _ ->
+        for ((kind, x) in listOf(MortarFieldEntity.Kind.GAS to 0.0, MortarFieldEntity.Kind.SMOKE to 6.0))
+            spawn(level, ::MortarFieldEntity, x).setup(kind, 4f, 3f, 200)
+        spawn(level, ::ShieldGeneratorEntity, -5.0)
+        for ((profile, x) in listOf(SentryHellpodEntity.Profile.FLAME to 3.0, SentryHellpodEntity.Profile.LASER to -3.0))
+            spawn(level, ::SentryHellpodEntity, x).apply { setProfile(profile); m_146922_(180f); setOldPosAndRot(); enterPhase(AbstractHellpodEntity.Phase.ACTIVE) }
+        drone(level, 0.0, "FLIGHT" to 1, "GAS" to true, "GAS_SPRAY_LENGTH" to 6f).m_6034_(0.0, 65.0, 4.0)
+        // The client tick lays the gas dog's first mist cloud.
+        MinecraftForge.EVENT_BUS.post(TickEvent.ClientTickEvent(TickEvent.Phase.END))
+        RenderSystem.setProjectionMatrix(projection)
+        val frames = FieldVolumeRenderer.renderedFrames()
+        // Without a current context the frame is skipped and counted.
+        val skips = stat("contextSkips")
+        frame()
+        assertEquals(skips + 1, stat("contextSkips"))
         val window = openGl()
         System.setProperty("sbw_helldiver.shaderFieldSmokeTest", "true")
         try {
-            client { level, _ ->
-                for ((kind, x) in listOf(MortarFieldEntity.Kind.GAS to 0.0, MortarFieldEntity.Kind.SMOKE to 6.0))
-                    spawn(level, ::MortarFieldEntity, x).setup(kind, 4f, 3f, 200)
-                spawn(level, ::ShieldGeneratorEntity, -5.0)
-                for ((profile, x) in listOf(SentryHellpodEntity.Profile.FLAME to 3.0, SentryHellpodEntity.Profile.LASER to -3.0))
-                    spawn(level, ::SentryHellpodEntity, x).apply { setProfile(profile); m_146922_(180f); setOldPosAndRot(); enterPhase(AbstractHellpodEntity.Phase.ACTIVE) }
-                RenderSystem.setProjectionMatrix(projection)
-                val frames = FieldVolumeRenderer.renderedFrames()
-                for (stage in listOf(RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_LEVEL))
-                    MinecraftForge.EVENT_BUS.post(RenderLevelStageEvent(stage, PoseStack(), projection, 0.5f, mc.f_91063_.m_109153_(), frustum))
-                val diagnostics = FieldVolumeRenderer.diagnostics()
-                assertEquals(frames + 1, FieldVolumeRenderer.renderedFrames(), diagnostics)
-                assertTrue(FieldVolumeRenderer.isReady(), diagnostics)
-                assertTrue(diagnostics.contains(" fields=2 ") && !diagnostics.contains("laserFloats=0 ") && !diagnostics.contains("flameFloats=0 "), diagnostics)
-                assertEquals(GL33C.GL_NO_ERROR, GL33C.glGetError())
-            }
+            // Any GL error raised by the passes fails the frame under the smoke-test property.
+            frame()
+            assertEquals(frames + 1, FieldVolumeRenderer.renderedFrames(), FieldVolumeRenderer.diagnostics())
+            assertTrue(FieldVolumeRenderer.isReady())
+            assertEquals(listOf(2, 1, 1, 1, 1), listOf("fields", "mist", "spray", "flameInstances", "energyEffects").map(::stat))
+            assertEquals(12, stat("laserVertices"))
+            assertEquals(GL33C.GL_NO_ERROR, GL33C.glGetError())
+            // The host's GL state is handed back, and the passes drew into the main target.
+            assertEquals(listOf(0, 0), listOf(GL33C.GL_CURRENT_PROGRAM, GL33C.GL_DRAW_FRAMEBUFFER_BINDING).map(GL33C::glGetInteger))
+            val target = mc.m_91385_()
+            val pixels = BufferUtils.createByteBuffer(target.f_83915_ * target.f_83916_ * 4)
+            GL33C.glBindFramebuffer(GL33C.GL_READ_FRAMEBUFFER, target.f_83920_)
+            GL33C.glReadPixels(0, 0, target.f_83915_, target.f_83916_, GL33C.GL_RGBA, GL33C.GL_UNSIGNED_BYTE, pixels)
+            assertTrue((0 until pixels.capacity() / 4).count { pixels.get(it * 4 + 3).toInt() != 0 } > 1000)
         } finally {
             System.clearProperty("sbw_helldiver.shaderFieldSmokeTest")
             mc.m_91385_().m_83930_()
