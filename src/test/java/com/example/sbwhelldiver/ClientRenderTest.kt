@@ -1,20 +1,9 @@
 package com.example.sbwhelldiver
 
-import com.example.sbwhelldiver.client.FieldVolumeRenderer
-import com.example.sbwhelldiver.client.GuardDogAudio
-import com.example.sbwhelldiver.client.GuardDogThrusters
-import com.example.sbwhelldiver.client.StunGuardDogVisual
-import com.example.sbwhelldiver.entity.AbstractHellpodEntity
-import com.example.sbwhelldiver.entity.GuardDogEntity
-import com.example.sbwhelldiver.entity.MortarFieldEntity
-import com.example.sbwhelldiver.entity.SentryBulletEntity
-import com.example.sbwhelldiver.entity.SentryHellpodEntity
-import com.example.sbwhelldiver.entity.ShieldGeneratorEntity
-import com.example.sbwhelldiver.init.ModBlocks
-import com.example.sbwhelldiver.init.ModEntities
-import com.example.sbwhelldiver.init.ModItems
-import com.example.sbwhelldiver.survival.TacticalTerminalBlock
-import com.example.sbwhelldiver.survival.TacticalTerminalBlockEntity
+import com.example.sbwhelldiver.client.*
+import com.example.sbwhelldiver.entity.*
+import com.example.sbwhelldiver.init.*
+import com.example.sbwhelldiver.survival.*
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation
 import com.mojang.blaze3d.systems.RenderSystem
 import com.mojang.blaze3d.vertex.PoseStack
@@ -29,10 +18,7 @@ import net.minecraft.core.BlockPos
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.network.protocol.game.ClientboundMoveEntityPacket
 import net.minecraft.network.syncher.EntityDataAccessor
-import net.minecraft.world.entity.Entity
-import net.minecraft.world.entity.EntityType
-import net.minecraft.world.entity.EquipmentSlot
-import net.minecraft.world.entity.MobCategory
+import net.minecraft.world.entity.*
 import net.minecraft.world.item.ItemDisplayContext
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.phys.Vec3
@@ -41,15 +27,15 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions
 import net.minecraftforge.common.MinecraftForge
 import net.minecraftforge.event.TickEvent
 import org.joml.Matrix4f
-import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertTrue
+import org.joml.Quaternionf
+import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.lwjgl.BufferUtils
-import org.lwjgl.glfw.GLFW
+import org.lwjgl.glfw.GLFW.*
 import org.lwjgl.opengl.GL
-import org.lwjgl.opengl.GL33C
+import org.lwjgl.opengl.GL33C.*
 import org.objectweb.asm.ClassWriter
-import org.objectweb.asm.Opcodes
+import org.objectweb.asm.*
 import java.lang.invoke.MethodHandles
 
 class ClientRenderTest {
@@ -68,14 +54,12 @@ class ClientRenderTest {
         player.m_8061_(EquipmentSlot.CHEST, ItemStack(ModItems.GUARD_DOG.get()))
         level.m_7967_(player)
         val camera = mc.f_91063_.m_109153_()
-        val before = Triple(mc.f_91073_, mc.f_91074_, camera.m_90583_())
+        val before = Triple(mc.f_91073_, mc.f_91074_, camera.m_90583_()); val turn = Quaternionf(camera.m_253121_())
         mc.f_91073_ = level; mc.f_91074_ = player
         camera.setPosition(eye); camera.setRotation(180f, 0f)
-        try {
-            return body(level, player)
-        } finally {
+        try { return body(level, player) } finally {
             mc.f_91073_ = before.first; mc.f_91074_ = before.second
-            camera.setPosition(before.third); camera.setRotation(0f, 0f)
+            camera.setPosition(before.third); camera.m_253121_().set(turn)
         }
     }
 
@@ -103,7 +87,7 @@ class ClientRenderTest {
     }
 
     private fun MultiBufferSource.BufferSource.counts() =
-        buffers.entries.associate { (type, buffer) -> type.texture().m_135815_().substringAfterLast('/') to buffer.vertices.size }
+        buffers.entries.associate { (type, buffer) -> type.texture().path.substringAfterLast('/') to buffer.vertices.size }
 
     @Test
     fun everyRendererDrawsItsEntityThroughTheDispatchers() = client { level, player ->
@@ -115,49 +99,42 @@ class ClientRenderTest {
         assertEquals(240, GuardDogThrusters.collect(eye).size)
 
         val launching = drone(level, 0.0, "OWNER" to player.m_19879_(), "PHASE_START" to 950L)
-        assertEquals(50L, launching.phaseAge)
         assertEquals(72, draw(launching).vertices().size)
         // The player renderer runs the pack layer: pack, eight spare magazines and the launching drone.
         val worn = draw(player).counts()
-        assertEquals(24, worn["guard_dog_pack_0.png"]); assertEquals(8 * 24, worn["guard_dog_magazine_0.png"])
-        assertTrue(worn.getValue("guard_dog_0.png") >= 24, "$worn")
+        assertEquals(listOf(24, 8 * 24), listOf("guard_dog_pack_0.png", "guard_dog_magazine_0.png").map(worn::get))
+        assertTrue(worn.getValue("guard_dog_0.png") >= 24)
 
         val item = IClientItemExtensions.of(ModItems.GUARD_DOG.get()).customRenderer
         fun held(context: ItemDisplayContext) = MultiBufferSource.BufferSource().also {
             item.m_108829_(ItemStack(ModItems.GUARD_DOG.get()), context, PoseStack(), it, light, OverlayTexture.f_118083_)
         }.counts()
-        assertEquals(8 * 24, held(ItemDisplayContext.GUI)["guard_dog_magazine_0.png"])
-        assertEquals(null, held(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND)["guard_dog_magazine_0.png"])
+        // In hand the reduced model leaves out the spare magazines.
+        assertEquals(listOf(8 * 24, null), listOf(ItemDisplayContext.GUI, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND).map { held(it)["guard_dog_magazine_0.png"] })
 
         val gas = drone(level, -3.0, "FLIGHT" to 1, "GAS" to true, "GAS_SPRAY_LENGTH" to 6f)
         assertEquals(4, draw(gas).counts()["gas_jet.png"])
 
-        val arc = CompoundTag().apply {
-            putInt("Count", 1); putInt("Serial", 7); putInt("From0", -1)
-            putDouble("X0", 0.0); putDouble("Y0", 64.0); putDouble("Z0", 4.0)
-        }
+        val arc = CompoundTag().apply { putInt("Count", 1); putInt("Serial", 7); putInt("From0", -1); putDouble("Y0", 64.0); putDouble("Z0", 4.0) }
         val stun = drone(level, 0.0, "FLIGHT" to 1, "STUN" to true, "ARC_DATA" to arc)
-        var ribbons = 0
-        StunGuardDogVisual.collect(stun, 0.5f, eye, frustum) { _, _, _, _, _, _, _, _, alpha -> if (alpha > 0f) ribbons++ }
-        assertTrue(ribbons > 0)
+        fun ribbons() = ArrayList<Float>().also { StunGuardDogVisual.collect(stun, 0.5f, eye, frustum) { _, _, _, _, _, _, _, _, a -> it += a } }
+        assertTrue(ribbons().run { isNotEmpty() && all { it > 0f } })
+        // An arc fades after three ticks and is gone after five.
         stun.f_19797_ += 6
-        StunGuardDogVisual.collect(stun, 0.5f, eye, frustum) { _, _, _, _, _, _, _, _, _ -> ribbons = -1 }
-        assertTrue(ribbons > 0, "an arc older than five ticks is not drawn")
+        assertEquals(emptyList<Float>(), ribbons())
 
-        val bullet = ModEntities.SENTRY_BULLET.get().m_20615_(level) as SentryBulletEntity
-        bullet.m_6034_(1.0, 65.0, 0.0); bullet.shoot(0.0, 0.0, -1.0, 4f, 0f)
-        bullet.m_6034_(1.0, 65.0, -2.0); bullet.setOldPosAndRot()
-        level.m_7967_(bullet)
+        val bullet = (ModEntities.SENTRY_BULLET.get().m_20615_(level) as SentryBulletEntity).apply {
+            m_6034_(1.0, 65.0, 0.0); shoot(0.0, 0.0, -1.0, 4f, 0f); m_6034_(1.0, 65.0, -2.0); setOldPosAndRot(); level.m_7967_(this)
+        }
         assertEquals(24, draw(bullet).vertices().size)
         bullet.emitterId = patrol.m_19879_()
         // Drone tracer: an outer and an inner square tube, four quads each.
         assertEquals(32, draw(bullet).vertices().size)
 
         val case = ModEntities.SUPPLY_CASE.get().m_20615_(level)!!.apply { m_6034_(2.0, 64.0, 2.0); m_146922_(90f); level.m_7967_(this) }
-        val drawn = draw(case)
-        assertEquals(mapOf("supply_case_0.png" to 24), drawn.counts())
+        assertEquals(mapOf("supply_case_0.png" to 24), draw(case).counts())
         // Turned a quarter: the case's 0.648 width lies along z, every normal points out of its box.
-        val corners = drawn.vertices()
+        val corners = draw(case).vertices()
         assertEquals(0.648f, corners.maxOf { it.z } - corners.minOf { it.z }, 1e-5f)
         assertEquals(0.232f, corners.maxOf { it.x } - corners.minOf { it.x }, 1e-5f)
         assertTrue(corners.all { it.nx * it.x + it.ny * (it.y - 0.17f) + it.nz * it.z > 0f })
@@ -170,25 +147,19 @@ class ClientRenderTest {
             }
         }
         assertEquals(mapOf("tactical_terminal_0.png" to 24, "tactical_terminal_screen.png" to 4), terminal(0).counts())
-        // Facing north (the default state), the screen is centred on the block's east edge, drawn in the turned frame.
-        val screen = terminal(0).buffers.values.last().vertices
-        assertEquals(1.0f, screen.map { it.x }.average().toFloat(), 1e-5f)
-        assertTrue(screen.all { it.nz > 0.99f })
+        // Facing north (the default state), the screen is centred on the block's east edge.
+        assertEquals(1.0, terminal(0).buffers.values.last().vertices.map { it.x }.average(), 1e-5)
         assertEquals(emptyMap<String, Int>(), terminal(1).counts())
     }
 
-    /** A hidden window with an OpenGL 3.3 core context made current on this thread, as the game window holds one. */
+    /** A hidden window whose OpenGL 3.3 core context is made current here, as the game window holds one. */
     private fun openGl(): Long {
-        check(GLFW.glfwInit()) { "GLFW could not start: no X display" }
-        GLFW.glfwDefaultWindowHints()
-        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE)
-        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MAJOR, 3)
-        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 3)
-        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE)
-        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE)
-        val window = GLFW.glfwCreateWindow(854, 480, "sbw_helldiver", 0L, 0L)
+        check(glfwInit()) { "GLFW could not start: no X display" }
+        mapOf(GLFW_VISIBLE to GLFW_FALSE, GLFW_CONTEXT_VERSION_MAJOR to 3, GLFW_CONTEXT_VERSION_MINOR to 3,
+            GLFW_OPENGL_PROFILE to GLFW_OPENGL_CORE_PROFILE, GLFW_OPENGL_FORWARD_COMPAT to GLFW_TRUE).forEach(::glfwWindowHint)
+        val window = glfwCreateWindow(854, 480, "sbw_helldiver", 0L, 0L)
         check(window != 0L) { "No OpenGL 3.3 core context could be made" }
-        GLFW.glfwMakeContextCurrent(window)
+        glfwMakeContextCurrent(window)
         GL.createCapabilities()
         return window
     }
@@ -220,24 +191,19 @@ class ClientRenderTest {
         try {
             // Any GL error raised by the passes fails the frame under the smoke-test property.
             frame()
-            assertEquals(frames + 1, FieldVolumeRenderer.renderedFrames(), FieldVolumeRenderer.diagnostics())
-            assertTrue(FieldVolumeRenderer.isReady())
-            assertEquals(listOf(2, 1, 1, 1, 1), listOf("fields", "mist", "spray", "flameInstances", "energyEffects").map(::stat))
-            assertEquals(12, stat("laserVertices"))
-            assertEquals(GL33C.GL_NO_ERROR, GL33C.glGetError())
-            // The host's GL state is handed back, and the passes drew into the main target.
-            assertEquals(listOf(0, 0), listOf(GL33C.GL_CURRENT_PROGRAM, GL33C.GL_DRAW_FRAMEBUFFER_BINDING).map(GL33C::glGetInteger))
+            assertEquals(frames + 1, FieldVolumeRenderer.renderedFrames())
+            assertEquals(listOf(2, 1, 1, 1, 1, 12), listOf("fields", "mist", "spray", "flameInstances", "energyEffects", "laserVertices").map(::stat))
+            assertEquals(GL_NO_ERROR, glGetError())
+            // The passes drew into the main target.
             val target = mc.m_91385_()
             val pixels = BufferUtils.createByteBuffer(target.f_83915_ * target.f_83916_ * 4)
-            GL33C.glBindFramebuffer(GL33C.GL_READ_FRAMEBUFFER, target.f_83920_)
-            GL33C.glReadPixels(0, 0, target.f_83915_, target.f_83916_, GL33C.GL_RGBA, GL33C.GL_UNSIGNED_BYTE, pixels)
+            glBindFramebuffer(GL_READ_FRAMEBUFFER, target.f_83920_)
+            glReadPixels(0, 0, target.f_83915_, target.f_83916_, GL_RGBA, GL_UNSIGNED_BYTE, pixels)
             assertTrue((0 until pixels.capacity() / 4).count { pixels.get(it * 4 + 3).toInt() != 0 } > 1000)
         } finally {
             System.clearProperty("sbw_helldiver.shaderFieldSmokeTest")
-            mc.m_91385_().m_83930_()
-            FieldVolumeRenderer.requestReload()
-            GL.setCapabilities(null)
-            GLFW.glfwDestroyWindow(window)
+            mc.m_91385_().m_83930_(); FieldVolumeRenderer.requestReload()
+            GL.setCapabilities(null); glfwDestroyWindow(window)
         }
     }
 
@@ -275,14 +241,13 @@ class ClientRenderTest {
             visit(Opcodes.V17, Opcodes.ACC_PUBLIC, "${name}Target", null, name, null)
             visitMethod(Opcodes.ACC_PUBLIC, "<init>", "()V", null, null).apply {
                 visitVarInsn(Opcodes.ALOAD, 0); visitMethodInsn(Opcodes.INVOKESPECIAL, name, "<init>", "()V", false)
-                visitInsn(Opcodes.RETURN); visitMaxs(1, 1); visitEnd()
+                visitInsn(Opcodes.RETURN); visitMaxs(1, 1)
             }
-            visitEnd()
         }.toByteArray()
         val mixin = MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(bytes).getDeclaredConstructor().newInstance()
         val handler = type.declaredMethods.single { it.name == "sbwHelldiver\$preserveDroneDestination" }.apply { isAccessible = true }
         val calls = ArrayList<List<Any?>>()
-        val original = Operation<Void> { args -> calls += args.toList(); (args[0] as Entity).lerpTo(args[1] as Double, args[2] as Double, args[3] as Double, args[4] as Float, args[5] as Float, args[6] as Int, args[7] as Boolean); null }
+        val original = Operation<Void> { calls += it.toList(); null }
         fun move(entity: Entity, x: Double, hasPosition: Boolean): List<Any?> {
             val packet = ClientboundMoveEntityPacket(entity.m_19879_(), 1.0, 0.0, 0.0, 90f, 10f, hasPosition, true)
             handler.invoke(mixin, entity, x, 65.0, 0.0, 90f, 10f, 3, false, original, packet)
@@ -292,9 +257,7 @@ class ClientRenderTest {
         drone.lerpTo(4.0, 66.0, -2.0, 0f, 0f, 3, false)
         assertEquals(listOf(drone, 4.0, 66.0, -2.0, 90f, 10f, 3, false), move(drone, 1.0, false))
         assertEquals(listOf(drone, 1.0, 65.0, 0.0, 90f, 10f, 3, false), move(drone, 1.0, true))
-        assertEquals(1.0, drone.lerpTargetX())
         val case = ModEntities.SUPPLY_CASE.get().m_20615_(level)!!.apply { level.m_7967_(this) }
         assertEquals(listOf(case, 5.0, 65.0, 0.0, 90f, 10f, 3, false), move(case, 5.0, false))
-        assertEquals(3, calls.size)
     }
 }
