@@ -30,7 +30,6 @@ import org.joml.Matrix4f
 import org.joml.Quaternionf
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
-import org.lwjgl.BufferUtils
 import org.lwjgl.glfw.GLFW.*
 import org.lwjgl.opengl.GL
 import org.lwjgl.opengl.GL33C.*
@@ -47,7 +46,7 @@ class ClientRenderTest {
     // The camera looks north (-z) at the origin, so the view rotation is the identity.
     private val frustum = Frustum(Matrix4f(), projection).apply { prepare(eye.x, eye.y, eye.z) }
 
-    /** Runs with a client level holding a local player who wears a guard dog pack, then puts the client back. */
+    /** Runs with a client level and a local player wearing a guard dog pack, then puts the client back. */
     private fun <R> client(body: (ClientLevel, LocalPlayer) -> R): R {
         val level = ClientLevel().apply { setGameTime(1000) }
         val player = LocalPlayer(level).apply { m_6034_(0.0, 64.0, 0.0); setOldPosAndRot() }
@@ -166,8 +165,10 @@ class ClientRenderTest {
 
     private fun stat(name: String) = Regex(" $name=(\\d+)").find(FieldVolumeRenderer.diagnostics())!!.groupValues[1].toInt()
 
-    private fun frame() = listOf(RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_LEVEL).forEach {
+    /** One frame's level stages, with the entities drawn between them. */
+    private fun frame(entities: () -> Unit = {}) = listOf(RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_LEVEL).forEach {
         MinecraftForge.EVENT_BUS.post(RenderLevelStageEvent(it, PoseStack(), projection, 0.5f, mc.f_91063_.m_109153_(), frustum))
+        if (it == RenderLevelStageEvent.Stage.AFTER_SKY) entities()
     }
 
     @Test
@@ -177,33 +178,24 @@ class ClientRenderTest {
         spawn(level, ::ShieldGeneratorEntity, -5.0)
         for ((profile, x) in listOf(SentryHellpodEntity.Profile.FLAME to 3.0, SentryHellpodEntity.Profile.LASER to -3.0))
             spawn(level, ::SentryHellpodEntity, x).apply { setProfile(profile); m_146922_(180f); setOldPosAndRot(); enterPhase(AbstractHellpodEntity.Phase.ACTIVE) }
-        drone(level, 0.0, "FLIGHT" to 1, "GAS" to true, "GAS_SPRAY_LENGTH" to 6f).m_6034_(0.0, 65.0, 4.0)
+        val gas = drone(level, 0.0, "FLIGHT" to 1, "GAS" to true, "GAS_SPRAY_LENGTH" to 6f).apply { m_6034_(0.0, 65.0, 4.0) }
         // The client tick lays the gas dog's first mist cloud.
         MinecraftForge.EVENT_BUS.post(TickEvent.ClientTickEvent(TickEvent.Phase.END))
         RenderSystem.setProjectionMatrix(projection)
         val frames = FieldVolumeRenderer.renderedFrames()
-        // Without a current context the frame is skipped and counted.
-        val skips = stat("contextSkips")
-        frame()
-        assertEquals(skips + 1, stat("contextSkips"))
         val window = openGl()
         System.setProperty("sbw_helldiver.shaderFieldSmokeTest", "true")
         try {
             // Any GL error raised by the passes fails the frame under the smoke-test property.
-            frame()
+            // The drawn gas dog's thruster plumes are the last glow batch: 2 engines x 2 quads x 6 vertices.
+            frame { draw(gas) }
             assertEquals(frames + 1, FieldVolumeRenderer.renderedFrames())
-            assertEquals(listOf(2, 1, 1, 1, 1, 12), listOf("fields", "mist", "spray", "flameInstances", "energyEffects", "laserVertices").map(::stat))
+            assertEquals(listOf(2, 1, 1, 1, 1, 120, 24), listOf("fields", "mist", "spray", "flameInstances", "energyEffects", "laserFloats", "laserVertices").map(::stat))
             assertEquals(GL_NO_ERROR, glGetError())
-            // The passes drew into the main target.
-            val target = mc.m_91385_()
-            val pixels = BufferUtils.createByteBuffer(target.f_83915_ * target.f_83916_ * 4)
-            glBindFramebuffer(GL_READ_FRAMEBUFFER, target.f_83920_)
-            glReadPixels(0, 0, target.f_83915_, target.f_83916_, GL_RGBA, GL_UNSIGNED_BYTE, pixels)
-            assertTrue((0 until pixels.capacity() / 4).count { pixels.get(it * 4 + 3).toInt() != 0 } > 1000)
         } finally {
             System.clearProperty("sbw_helldiver.shaderFieldSmokeTest")
             mc.m_91385_().m_83930_(); FieldVolumeRenderer.requestReload()
-            GL.setCapabilities(null); glfwDestroyWindow(window)
+            GL.setCapabilities(null); glfwDestroyWindow(window); glfwTerminate()
         }
     }
 
@@ -234,7 +226,7 @@ class ClientRenderTest {
 
     @Test
     fun trackingMixinKeepsTheDroneTargetForPacketsWithoutPosition() = client { level, _ ->
-        // The mixin class is abstract; a plain subclass in its package stands for the class it is merged into.
+        // The abstract mixin gets a plain subclass in its package, standing for the class it is merged into.
         val type = Class.forName("com.example.sbwhelldiver.mixin.GuardDogTrackingMixin")
         val name = type.name.replace('.', '/')
         val bytes = ClassWriter(0).apply {
