@@ -181,6 +181,7 @@ class ClientRenderTest {
         val gas = drone(level, 0.0, "FLIGHT" to 1, "GAS" to true, "GAS_SPRAY_LENGTH" to 6f).apply { m_6034_(0.0, 65.0, 4.0) }
         // The client tick lays the gas dog's first mist cloud.
         MinecraftForge.EVENT_BUS.post(TickEvent.ClientTickEvent(TickEvent.Phase.END))
+        val hostProjection = Matrix4f(RenderSystem.getProjectionMatrix())
         RenderSystem.setProjectionMatrix(projection)
         val frames = FieldVolumeRenderer.renderedFrames()
         val window = openGl()
@@ -193,7 +194,7 @@ class ClientRenderTest {
             assertEquals(listOf(2, 1, 1, 1, 1, 120, 24), listOf("fields", "mist", "spray", "flameInstances", "energyEffects", "laserFloats", "laserVertices").map(::stat))
             assertEquals(GL_NO_ERROR, glGetError())
         } finally {
-            System.clearProperty("sbw_helldiver.shaderFieldSmokeTest")
+            System.clearProperty("sbw_helldiver.shaderFieldSmokeTest"); RenderSystem.setProjectionMatrix(hostProjection)
             mc.m_91385_().m_83930_(); FieldVolumeRenderer.requestReload()
             GL.setCapabilities(null); glfwDestroyWindow(window); glfwTerminate()
         }
