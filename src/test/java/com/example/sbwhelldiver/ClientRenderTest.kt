@@ -179,6 +179,8 @@ class ClientRenderTest {
         for ((profile, x) in listOf(SentryHellpodEntity.Profile.FLAME to 3.0, SentryHellpodEntity.Profile.LASER to -3.0))
             spawn(level, ::SentryHellpodEntity, x).apply { setProfile(profile); m_146922_(180f); setOldPosAndRot(); enterPhase(AbstractHellpodEntity.Phase.ACTIVE) }
         val gas = drone(level, 0.0, "FLIGHT" to 1, "GAS" to true, "GAS_SPRAY_LENGTH" to 6f).apply { m_6034_(0.0, 65.0, 4.0) }
+        val arc = CompoundTag().apply { putInt("Count", 1); putInt("Serial", 7); putInt("From0", -1); putDouble("Y0", 64.0); putDouble("Z0", 4.0) }
+        drone(level, 2.0, "FLIGHT" to 1, "STUN" to true, "ARC_DATA" to arc)
         // The client tick lays the gas dog's first mist cloud.
         MinecraftForge.EVENT_BUS.post(TickEvent.ClientTickEvent(TickEvent.Phase.END))
         val hostProjection = Matrix4f(RenderSystem.getProjectionMatrix())
@@ -188,10 +190,11 @@ class ClientRenderTest {
         System.setProperty("sbw_helldiver.shaderFieldSmokeTest", "true")
         try {
             // Any GL error raised by the passes fails the frame under the smoke-test property.
-            // The drawn gas dog's thruster plumes are the last glow batch: 2 engines x 2 quads x 6 vertices.
+            // The last glow batch holds the drawn gas dog's thruster plumes (2 engines x 2 quads x 6 vertices) and the stun arc's ribbons.
             frame { draw(gas) }
             assertEquals(frames + 1, FieldVolumeRenderer.renderedFrames())
-            assertEquals(listOf(2, 1, 1, 1, 1, 120, 24), listOf("fields", "mist", "spray", "flameInstances", "energyEffects", "laserFloats", "laserVertices").map(::stat))
+            assertEquals(listOf(2, 1, 1, 1, 1, 120), listOf("fields", "mist", "spray", "flameInstances", "energyEffects", "laserFloats").map(::stat))
+            assertTrue(stat("laserVertices") > 24)
             assertEquals(GL_NO_ERROR, glGetError())
         } finally {
             System.clearProperty("sbw_helldiver.shaderFieldSmokeTest"); RenderSystem.setProjectionMatrix(hostProjection)

@@ -10,6 +10,7 @@
  */
 package com.example.sbwhelldiver.client;
 
+import com.example.sbwhelldiver.entity.GuardDogEntity;
 import com.example.sbwhelldiver.entity.MortarFieldEntity;
 import com.example.sbwhelldiver.entity.SentryHellpodEntity;
 import com.example.sbwhelldiver.entity.ShieldGeneratorEntity;
@@ -466,6 +467,26 @@ public final class FieldVolumeRenderer {
         }
     }
 
+    /** Appends the stun drones' arc ribbons, camera-relative in the laser vertex layout, after the thruster plumes. */
+    private static float[] withStunArcs(float[] plumes, float partial, Vec3 camera, net.minecraft.client.renderer.culling.Frustum frustum) {
+        List<Float> out = new ArrayList<>();
+        for (Entity entity : Minecraft.m_91087_().f_91073_.m_104735_()) {
+            if (!(entity instanceof GuardDogEntity drone) || !drone.isStun()) continue;
+            StunGuardDogVisual.INSTANCE.collect(drone, partial, camera, frustum, (a, b, c, d, style, red, green, blue, alpha) -> {
+                Vec3[] corners = {a, b, c, d};
+                for (int i : new int[]{0, 1, 2, 0, 2, 3}) {
+                    Vec3 p = corners[i].m_82546_(camera);
+                    out.addAll(List.of((float) p.f_82479_, (float) p.f_82480_, (float) p.f_82481_, i == 0 || i == 3 ? 0F : 1F,
+                            i < 2 ? 0F : 1F, style, red, green, blue, alpha));
+                }
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        float[] all = Arrays.copyOf(plumes, plumes.length + out.size());
+        for (int i = 0; i < out.size(); i++) all[plumes.length + i] = out.get(i);
+        return all;
+    }
+
     public static void render(RenderLevelStageEvent event) {
         // Both stage checks ignore frames where ShaderPackCompat reports a shadow pass.
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY
@@ -551,7 +572,8 @@ public final class FieldVolumeRenderer {
                 OrbitalBeamGeometry.collect(event.getPartialTick(), camera);
         float[] lasers = LaserPostVisual.INSTANCE.collect(
                 event.getPartialTick(), camera, event.getFrustum());
-        float[] jetpacks = GuardDogThrusters.INSTANCE.collect(camera);
+        float[] jetpacks = withStunArcs(GuardDogThrusters.INSTANCE.collect(camera),
+                event.getPartialTick(), camera, event.getFrustum());
         float[] beacons = BeaconBeamVisual.INSTANCE.collect();
         float partialTick = event.getPartialTick();
         List<GasGuardDogVisual.MistVolume> mist =
