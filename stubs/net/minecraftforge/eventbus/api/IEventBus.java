@@ -10,7 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class IEventBus {
-    private record Listener(Class<?> type, Consumer<Object> handler, Object source) {}
+    /** rejected: event classes a lambda listener has turned away, skipped from then on (hot code throws casts without a trace). */
+    private record Listener(Class<?> type, Consumer<Object> handler, Object source, java.util.Set<Class<?>> rejected) {
+        Listener(Class<?> type, Consumer<Object> handler, Object source) { this(type, handler, source, java.util.concurrent.ConcurrentHashMap.newKeySet()); }
+    }
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     /**
@@ -64,11 +67,13 @@ public class IEventBus {
                 if (listener.type.isInstance(event)) listener.handler.accept(event);
                 continue;
             }
+            if (listener.rejected.contains(event.getClass())) continue;
             try {
                 listener.handler.accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
                 if (trace.length == 0 || !trace[0].getClassName().equals(listener.source.getClass().getName())) throw e;
+                listener.rejected.add(event.getClass());
             }
         }
         return event.isCanceled();
