@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's EntityType (not its code): makes entities of one kind with its size.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -16,6 +21,11 @@ public class EntityType<T extends Entity> {
     }
     public T m_20615_(Level level) { return factory.create(this, level); }
     public T create(Level level) { return m_20615_(level); }
+    /** What a summon with saved data does: the registered type named by the tag's "id" makes the entity, which loads the tag. */
+    public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
+        EntityType<?> type = Registry.forKey(Registries.ENTITY_TYPE).get(new ResourceLocation(tag.getString("id")));
+        return Optional.ofNullable(type).map(t -> { Entity entity = t.m_20615_(level); entity.load(tag); return entity; });
+    }
     public float width() { return width; }
     public float height() { return height; }
     public MobCategory getCategory() { return category; }

@@ -76,9 +76,13 @@ class ClientRenderTest {
             level.m_7967_(this)
         }
 
-    private fun <T : Entity> spawn(level: ClientLevel, factory: EntityType.EntityFactory<T>, x: Double): T =
-        EntityType.Builder.of(factory, MobCategory.MISC).sized(1f, 1f).build("test").m_20615_(level).apply {
-            m_6034_(x, 64.0, 0.0); setOldPosAndRot(); level.m_7967_(this)
+    private fun spawn(level: ClientLevel, type: EntityType<*>, x: Double): Entity =
+        type.m_20615_(level)!!.apply { m_6034_(x, 64.0, 0.0); m_146922_(180f); setOldPosAndRot(); level.m_7967_(this) }
+
+    /** A summon with saved data: the registered type that the id names makes the entity from the tag. */
+    private fun summon(level: ClientLevel, id: String, x: Double, data: CompoundTag.() -> Unit) =
+        EntityType.m_20642_(CompoundTag().apply { putString("id", "sbw_helldiver:$id"); data() }, level).get().apply {
+            m_6034_(x, 64.0, 0.0); m_146922_(180f); setOldPosAndRot(); level.m_7967_(this)
         }
 
     private fun draw(entity: Entity) = MultiBufferSource.BufferSource().also {
@@ -149,6 +153,14 @@ class ClientRenderTest {
         // Facing north (the default state), the screen is centred on the block's east edge.
         assertEquals(1.0, terminal(0).buffers.values.last().vertices.map { it.x }.average(), 1e-5)
         assertEquals(emptyMap<String, Int>(), terminal(1).counts())
+
+        // Every registered type goes through the dispatcher; the machines without art draw their placeholder box.
+        val boxes = listOf("equipment_beacon", "machine_container", "shield_generator", "sentry")
+        for (entry in ModEntities.ENTITIES.entries) {
+            val entity = spawn(level, entry.get(), 6.0)
+            mc.m_91290_().m_114397_(entity, frustum, eye.x, eye.y, eye.z)
+            if (entry.id.path in boxes) assertEquals(mapOf("${entry.id.path}_0.png" to 24), draw(entity).counts()) else draw(entity)
+        }
     }
 
     /** A hidden window whose OpenGL 3.3 core context is made current here, as the game window holds one. */
@@ -174,10 +186,10 @@ class ClientRenderTest {
     @Test
     fun fieldVolumePassesRunWithoutGlErrors() = client { level, _ ->
         for ((kind, x) in listOf(MortarFieldEntity.Kind.GAS to 0.0, MortarFieldEntity.Kind.SMOKE to 6.0))
-            spawn(level, ::MortarFieldEntity, x).setup(kind, 4f, 3f, 200)
-        spawn(level, ::ShieldGeneratorEntity, -5.0)
+            summon(level, "mortar_field", x) { putInt("Kind", kind.ordinal); putFloat("Radius", 4f); putFloat("Height", 3f); putInt("Remaining", 200) }
+        spawn(level, ModEntities.SHIELD_GENERATOR.get(), -5.0)
         for ((profile, x) in listOf(SentryHellpodEntity.Profile.FLAME to 3.0, SentryHellpodEntity.Profile.LASER to -3.0))
-            spawn(level, ::SentryHellpodEntity, x).apply { setProfile(profile); m_146922_(180f); setOldPosAndRot(); enterPhase(AbstractHellpodEntity.Phase.ACTIVE) }
+            summon(level, "sentry", x) { putInt("Profile", profile.ordinal); putInt("Phase", AbstractHellpodEntity.Phase.ACTIVE.ordinal) }
         val gas = drone(level, 0.0, "FLIGHT" to 1, "GAS" to true, "GAS_SPRAY_LENGTH" to 6f).apply { m_6034_(0.0, 65.0, 4.0) }
         val arc = CompoundTag().apply { putInt("Count", 1); putInt("Serial", 7); putInt("From0", -1); putDouble("Y0", 64.0); putDouble("Z0", 4.0) }
         drone(level, 2.0, "FLIGHT" to 1, "STUN" to true, "ARC_DATA" to arc)

@@ -36,7 +36,7 @@ class StartTest {
         assertEquals(ModItems.ITEMS.entries.size, run.tab().size)
         val client = Minecraft.m_91087_()
         val renderers = client.m_91290_().providers().keys
-        assertTrue(renderers.containsAll(listOf(ModEntities.GUARD_DOG.get(), ModEntities.SENTRY_BULLET.get(), ModEntities.SUPPLY_CASE.get())))
+        ModEntities.ENTITIES.entries.forEach { assertTrue(it.get() in renderers, "${it.id} has no renderer") }
         assertTrue(client.m_167982_().providers().containsKey(MachineRegistry.TACTICAL_TERMINAL.get()))
         assertTrue(client.m_91290_().skinMap.values.all { renderer -> renderer.layers.isNotEmpty() })
         assertEquals(listOf("key.sbw_helldiver.guard_dog"), run.keys().map { it.name })

@@ -42,8 +42,8 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<? super T>) renderer;
     }
 
+    /** Asks the entity's renderer; an entity whose type has no renderer fails here, as it crashes the game. */
     public <E extends Entity> boolean m_114397_(E entity, Frustum frustum, double x, double y, double z) {
-        EntityRenderer<? super E> renderer = m_114382_(entity);
-        return renderer == null ? EntityRenderer.visible(entity, frustum) : renderer.m_5523_(entity, frustum, x, y, z);
+        return m_114382_(entity).m_5523_(entity, frustum, x, y, z);
     }
 }

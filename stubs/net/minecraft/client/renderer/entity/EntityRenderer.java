@@ -15,9 +15,7 @@ public abstract class EntityRenderer<T extends Entity> {
     protected EntityRenderer(EntityRendererProvider.Context context) { f_114476_ = context.m_174022_(); }
 
     /** Drawn when the entity's culling box, grown by half a block, meets the frustum. */
-    public boolean m_5523_(T entity, Frustum frustum, double x, double y, double z) { return visible(entity, frustum); }
-
-    static boolean visible(Entity entity, Frustum frustum) { return frustum.m_113029_(entity.m_6921_().m_82400_(0.5)); }
+    public boolean m_5523_(T entity, Frustum frustum, double x, double y, double z) { return frustum.m_113029_(entity.m_6921_().m_82400_(0.5)); }
 
     /** Block light at a position; the stand-in level has no light sources. */
     protected int m_6086_(T entity, BlockPos pos) { return 0; }

@@ -1,11 +1,14 @@
 /*
- * Client-side registrations on the mod bus: entity and block entity renderers, the guard dog key,
- * the worn pack layer on every player skin, and the field volume pass on the level render stages.
+ * Client-side registrations on the mod bus: a renderer for every entity type (the machines without
+ * art as placeholder boxes; ground fire and mortar fields, which the field volume pass draws, by the
+ * empty renderer), the block entity renderer, the guard dog key, the worn pack layer on every player
+ * skin, and the field volume pass on the level render stages.
  */
 package com.example.sbwhelldiver.client
 
 import com.example.sbwhelldiver.init.ModEntities
 import com.example.sbwhelldiver.survival.MachineRegistry
+import net.minecraft.client.renderer.entity.NoopRenderer
 import net.minecraft.client.renderer.entity.player.PlayerRenderer
 import net.minecraftforge.api.distmarker.Dist
 import net.minecraftforge.client.event.EntityRenderersEvent
@@ -23,6 +26,12 @@ object ClientSetup {
         event.registerEntityRenderer(ModEntities.GUARD_DOG.get(), GuardDogVisual::DroneRenderer)
         event.registerEntityRenderer(ModEntities.SENTRY_BULLET.get(), ::SentryBulletRenderer)
         event.registerEntityRenderer(ModEntities.SUPPLY_CASE.get(), ::SupplyCaseRenderer)
+        event.registerEntityRenderer(ModEntities.EQUIPMENT_BEACON.get()) { MachineEntityRenderer(it, "equipment_beacon") }
+        event.registerEntityRenderer(ModEntities.MACHINE_CONTAINER.get()) { MachineEntityRenderer(it, "machine_container") }
+        event.registerEntityRenderer(ModEntities.SHIELD_GENERATOR.get()) { MachineEntityRenderer(it, "shield_generator") }
+        event.registerEntityRenderer(ModEntities.SENTRY.get()) { MachineEntityRenderer(it, "sentry") }
+        event.registerEntityRenderer(ModEntities.GROUND_FIRE.get(), ::NoopRenderer)
+        event.registerEntityRenderer(ModEntities.MORTAR_FIELD.get(), ::NoopRenderer)
         event.registerBlockEntityRenderer(MachineRegistry.TACTICAL_TERMINAL.get(), ::TacticalTerminalRenderer)
     }
 

@@ -21,6 +21,10 @@ object MachineMesh {
     /** Placeholder box sizes (width, height, depth) by model name. */
     private val SIZES = mapOf(
         "supply_case" to Vector3f(0.648f, 0.34f, 0.232f),
+        "equipment_beacon" to Vector3f(1.2f, 2.4f, 1.2f),
+        "machine_container" to Vector3f(1.2f, 2.4f, 1.2f),
+        "shield_generator" to Vector3f(0.8f, 1.2f, 0.8f),
+        "sentry" to Vector3f(1.2f, 2.4f, 1.2f),
         "tactical_terminal" to Vector3f(1.6f, 1.7f, 0.35f),
         "guard_dog_pack" to Vector3f(0.5f, 0.6f, 0.3f),
         "guard_dog_magazine" to Vector3f(0.08f, 0.2f, 0.12f),

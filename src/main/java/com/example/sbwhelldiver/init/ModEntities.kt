@@ -1,15 +1,18 @@
 /*
  * Entity type register: the guard dog drone and its bullets, the delivery pods (the equipment
- * beacon's resupply pod and the machine container's item delivery pod), the loose supply case and
- * the ground fire left by flame jets.
+ * beacon's resupply pod and the machine container's item delivery pod), the loose supply case,
+ * the ground fire left by flame jets, the mortar fields, the shield generator and the sentry.
  */
 package com.example.sbwhelldiver.init
 
 import com.example.sbwhelldiver.entity.GroundFireEntity
 import com.example.sbwhelldiver.entity.GuardDogEntity
 import com.example.sbwhelldiver.entity.ItemDeliveryHellpodEntity
+import com.example.sbwhelldiver.entity.MortarFieldEntity
 import com.example.sbwhelldiver.entity.ResupplyHellpodEntity
 import com.example.sbwhelldiver.entity.SentryBulletEntity
+import com.example.sbwhelldiver.entity.SentryHellpodEntity
+import com.example.sbwhelldiver.entity.ShieldGeneratorEntity
 import com.example.sbwhelldiver.entity.SupplyCaseEntity
 import net.minecraft.core.registries.Registries
 import net.minecraft.world.entity.EntityType
@@ -36,5 +39,14 @@ object ModEntities {
     }
     val GROUND_FIRE = ENTITIES.register("ground_fire") {
         EntityType.Builder.of(::GroundFireEntity, MobCategory.MISC).sized(1f, 0.3f).build("ground_fire")
+    }
+    val MORTAR_FIELD = ENTITIES.register("mortar_field") {
+        EntityType.Builder.of(::MortarFieldEntity, MobCategory.MISC).sized(0.5f, 0.5f).clientTrackingRange(10).build("mortar_field")
+    }
+    val SHIELD_GENERATOR = ENTITIES.register("shield_generator") {
+        EntityType.Builder.of(::ShieldGeneratorEntity, MobCategory.MISC).sized(0.8f, 1.2f).clientTrackingRange(10).build("shield_generator")
+    }
+    val SENTRY = ENTITIES.register("sentry") {
+        EntityType.Builder.of(::SentryHellpodEntity, MobCategory.MISC).sized(1.2f, 2.4f).clientTrackingRange(10).build("sentry")
     }
 }
