@@ -53,7 +53,7 @@ class StartTest {
         val lang = javaClass.getResource("/assets/sbw_helldiver/lang/en_us.json")!!.readText()
         val keys = listOf(ModCreativeTabs.MAIN.get().displayName.string, "key.sbw_helldiver.guard_dog", "key.categories.sbw_helldiver",
             "message.sbw_helldiver.guard_dog_servicing", "message.sbw_helldiver.guard_dog_no_ammo") +
-            ModItems.ITEMS.entries.map { "item.sbw_helldiver.${it.id.path}" }
+            ModItems.ITEMS.entries.map { "item.sbw_helldiver.${it.id.path}" } + ModEntities.ENTITIES.entries.map { "entity.sbw_helldiver.${it.id.path}" }
         keys.forEach { assertTrue(lang.contains("\"$it\""), "$it has no translation") }
         val sounds = javaClass.getResource("/assets/sbw_helldiver/sounds.json")!!.readText()
         ModSounds.NAMES.forEach { assertTrue(sounds.contains("\"$it\""), "$it is not in sounds.json") }
