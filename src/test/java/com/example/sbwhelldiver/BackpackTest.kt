@@ -142,7 +142,7 @@ class BackpackTest {
         val first = ItemStack(ModItems.GUARD_DOG.get())
         assertTrue(CuriosApi.tryEquip(player, "back", 0, first))
         assertFalse(CuriosApi.tryEquip(player, "back", 1, ItemStack(ModItems.GAS_GUARD_DOG.get())))
-        assertTrue(CuriosApi.tryEquip(player, "back", 1, ItemStack(ModItems.BEACON.get())))
+        assertFalse(CuriosApi.tryEquip(player, "back", 1, ItemStack(ModItems.TACTICAL_TERMINAL.get())))
         assertTrue(CuriosApi.tryEquip(player, "back", 0, ItemStack(ModItems.LASER_GUARD_DOG.get())))
         assertFalse((first.item as BackpackStratagemItem).canEquip(first, EquipmentSlot.CHEST, player))
         slots.setStackInSlot(1, ItemStack(ModItems.STUN_GUARD_DOG.get()))

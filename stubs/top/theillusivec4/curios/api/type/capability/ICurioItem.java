@@ -6,5 +6,6 @@ import top.theillusivec4.curios.api.SlotContext;
 
 public interface ICurioItem {
     default void curioTick(SlotContext context, ItemStack stack) {}
+    default boolean canEquip(SlotContext context, ItemStack stack) { return true; }
     default boolean canEquipFromUse(SlotContext context, ItemStack stack) { return false; }
 }
