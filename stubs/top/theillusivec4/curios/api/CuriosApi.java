@@ -76,7 +76,7 @@ public final class CuriosApi {
     }
 
     /** The slot types the loaded data assigns to the entity type; no inventory when there are none. */
-    public static Set<String> getEntitySlots(ResourceLocation entityType) {
+    private static Set<String> getEntitySlots(ResourceLocation entityType) {
         return entitySlots().getOrDefault(entityType, Set.of());
     }
 
