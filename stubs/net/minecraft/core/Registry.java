@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry (not its code): one two-way name/entry map per registry key.
+// Stand-in for Minecraft's Registry (not its code): one two-way name/entry map per registry key, with a holder per entry.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
@@ -12,6 +12,7 @@ public final class Registry<T> {
     private static final Map<ResourceKey<?>, Registry<?>> ALL = new ConcurrentHashMap<>();
     private final Map<ResourceLocation, T> byName = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+    private final Map<ResourceLocation, Holder.Reference<T>> holders = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
     public static <T> Registry<T> forKey(ResourceKey<? extends Registry<T>> key) {
@@ -21,7 +22,14 @@ public final class Registry<T> {
     public T register(ResourceLocation name, T value) {
         byName.put(name, value);
         byValue.put(value, name);
+        holders.put(name, new Holder.Reference<>(value));
         return value;
+    }
+    /** Throws, as the game does, when the registry has no entry of that name. */
+    public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        Holder.Reference<T> holder = holders.get(key.location());
+        if (holder == null) throw new IllegalStateException("Missing key in " + key.registry() + ": " + key);
+        return holder;
     }
     public T get(ResourceLocation name) { return byName.get(name); }
     public ResourceLocation getKey(T value) { return byValue.get(value); }

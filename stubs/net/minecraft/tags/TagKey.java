@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's TagKey (not its code): a registry tag's name; item tags list their entries in
-// data/<namespace>/tags/items/<path>.json on the classpath, read once.
+// Stand-in for Minecraft's TagKey (not its code): a registry tag's name; a tag lists its entries in
+// data/<namespace>/tags/<folder>/<path>.json on the classpath, read once. The folder is the registry's path, plural for
+// the registries the game keeps so (items, blocks, entity types, fluids, game events): tags/items, tags/damage_type.
 package net.minecraft.tags;
 
 import java.io.InputStream;
@@ -13,6 +14,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class TagKey<T> {
+    private static final Set<String> PLURAL_FOLDERS = Set.of("block", "entity_type", "fluid", "game_event", "item");
     private final ResourceKey<? extends Registry<T>> registry;
     private final ResourceLocation location;
     private Set<ResourceLocation> entries;
@@ -26,7 +28,7 @@ public final class TagKey<T> {
     public synchronized Set<ResourceLocation> entries() {
         if (entries != null) return entries;
         entries = new HashSet<>();
-        String folder = registry.location().getPath() + "s";
+        String folder = registry.location().getPath() + (PLURAL_FOLDERS.contains(registry.location().getPath()) ? "s" : "");
         String file = "/data/" + location.getNamespace() + "/tags/" + folder + "/" + location.getPath() + ".json";
         try (InputStream in = TagKey.class.getResourceAsStream(file)) {
             if (in == null) return entries;

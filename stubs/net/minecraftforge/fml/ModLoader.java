@@ -25,7 +25,7 @@ import thedarkcolour.kotlinforforge.KotlinModLoadingContext;
 public final class ModLoader {
     /** The registries in the order the host fires their register events. */
     public static final List<ResourceKey<? extends Registry<?>>> REGISTRIES = List.of(
-        Registries.BLOCK, Registries.ITEM, Registries.f_256913_, Registries.SOUND_EVENT, Registries.PARTICLE_TYPE,
+        Registries.BLOCK, Registries.ITEM, Registries.ENTITY_TYPE, Registries.SOUND_EVENT, Registries.PARTICLE_TYPE,
         Registries.MOB_EFFECT, Registries.f_279569_, Registries.MENU, Registries.RECIPE_TYPE,
         Registries.RECIPE_SERIALIZER, Registries.BLOCK_ENTITY_TYPE);
 

@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
@@ -28,6 +29,7 @@ public final class Registries {
     public static final ResourceKey<Registry<Object>> RECIPE_TYPE = key("recipe_type");
     public static final ResourceKey<Registry<Object>> RECIPE_SERIALIZER = key("recipe_serializer");
     public static final ResourceKey<Registry<net.minecraft.world.level.block.entity.BlockEntityType<?>>> BLOCK_ENTITY_TYPE = key("block_entity_type");
-    /** Mod.kt's missing-mappings listener names the entity type registry by this name. */
-    public static final ResourceKey<Registry<EntityType<?>>> f_256913_ = ENTITY_TYPE;
+    /** The item registry under its obfuscated name, as Mod.kt's missing-mappings listener names it. */
+    public static final ResourceKey<Registry<Item>> f_256913_ = ITEM;
+    public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = key("damage_type");
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect (not its code): a status effect kind.
+// Stand-in for Minecraft's MobEffect (not its code): a status effect kind; as in the game, only a subclass constructs one.
 package net.minecraft.world.effect;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -6,7 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 public class MobEffect {
     private final MobEffectCategory category;
     private final int color;
-    public MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
+    protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
     public MobEffectCategory getCategory() { return category; }
     public int getColor() { return color; }
     /** Runs each tick the effect is active when isDurationEffectTick says so. */

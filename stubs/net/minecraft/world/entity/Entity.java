@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Entity (not its code): position, rotation, motion, synced data, ticking, saving and the
 // hooks the mod overrides. Where the mod uses two names for one member, the host calls one and it delegates to the other.
+// As in the game, every entity class defines its synced data and reads and writes its own save data (abstract here).
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -50,7 +51,7 @@ public abstract class Entity {
 
     // --- synced data and hooks ---
     protected void defineSynchedData() { m_8097_(); }
-    protected void m_8097_() {}
+    protected abstract void m_8097_();
     public SynchedEntityData m_20088_() { return f_19804_; }
     public SynchedEntityData getEntityData() { return f_19804_; }
     public void m_7350_(EntityDataAccessor<?> key) {}
@@ -198,8 +199,8 @@ public abstract class Entity {
     public InteractionResult interactAt(Player player, Vec3 hit, InteractionHand hand) { return m_7111_(player, hit, hand); }
 
     // --- saving ---
-    protected void m_7378_(CompoundTag tag) {}
-    protected void m_7380_(CompoundTag tag) {}
+    protected abstract void m_7378_(CompoundTag tag);
+    protected abstract void m_7380_(CompoundTag tag);
     protected void readAdditionalSaveData(CompoundTag tag) { m_7378_(tag); }
     protected void addAdditionalSaveData(CompoundTag tag) { m_7380_(tag); }
     public CompoundTag saveWithoutId(CompoundTag tag) {

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's LivingEntity (not its code): health, damage, effects, equipment and body rotation.
+// Stand-in for Minecraft's LivingEntity (not its code): health, damage (with the last source taken), effects, equipment
+// and body rotation.
 package net.minecraft.world.entity;
 
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -18,6 +20,7 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private float maxHealth = 20F;
     private Entity lastAttacker;
+    private DamageSource lastDamageSource;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
 
@@ -34,6 +37,11 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return m_21233_(); }
     public void setMaxHealth(float value) { maxHealth = value; health = value; }
     public Entity getLastAttacker() { return lastAttacker; }
+    public DamageSource getLastDamageSource() { return lastDamageSource; }
+
+    @Override protected void m_8097_() {}
+    @Override protected void m_7378_(CompoundTag tag) {}
+    @Override protected void m_7380_(CompoundTag tag) {}
 
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0F; }
 
@@ -41,6 +49,7 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || health <= 0F || f_20916_ > 0) return false;
         lastAttacker = source.m_7639_();
+        lastDamageSource = source;
         m_21153_(health - amount);
         f_20916_ = 10;
         if (health <= 0F) remove(RemovalReason.KILLED);

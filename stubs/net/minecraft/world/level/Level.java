@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Level (not its code): entities by id, a block map (air by default), ray clips through it,
-// game time, ticking and recorded sounds.
+// game time, ticking, recorded sounds, and the registries (one set for every level, as on one server) with its damage
+// sources.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -34,7 +36,8 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     public final List<PlayedSound> sounds = new ArrayList<>();
-    private final DamageSources damageSources = new DamageSources();
+    private static final RegistryAccess REGISTRIES = new RegistryAccess();
+    private final DamageSources damageSources = new DamageSources(REGISTRIES);
     private long gameTime;
 
     protected Level(boolean clientSide) { f_46443_ = clientSide; isClientSide = clientSide; }
@@ -43,6 +46,7 @@ public abstract class Level {
     public long getGameTime() { return m_46467_(); }
     public void setGameTime(long time) { gameTime = time; }
     public RandomSource getRandom() { return f_46441_; }
+    public RegistryAccess registryAccess() { return REGISTRIES; }
     public DamageSources m_269111_() { return damageSources; }
     public DamageSources damageSources() { return m_269111_(); }
 

@@ -14,7 +14,7 @@ import net.minecraft.core.BlockPos
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.network.FriendlyByteBuf
 import net.minecraft.server.level.ServerPlayer
-import net.minecraft.world.damagesource.DamageSource
+import net.minecraft.tags.DamageTypeTags
 import net.minecraft.world.entity.EntityType
 import net.minecraft.world.entity.EquipmentSlot
 import net.minecraft.world.entity.LivingEntity
@@ -84,7 +84,7 @@ class GuardDogDroneTest {
         assertTrue(CombatHostility.isHostileTo(place(Raider(level), 4.0, 4.0), player))
         assertFalse(CombatHostility.isHostileTo(villager, player))
         assertFalse(CombatHostility.isHostileTo(player, player))
-        villager.hurt(DamageSource("player", player, player), 1f)
+        villager.hurt(level.damageSources().mobAttack(player), 1f)
         assertTrue(CombatHostility.isHostileTo(villager, player))
     }
 
@@ -124,6 +124,7 @@ class GuardDogDroneTest {
         deploy(ModItems.LASER_GUARD_DOG)
         assertTrue(tickUntil { raider.health < raider.maxHealth })
         assertTrue(raider.isOnFire)
+        assertEquals("sbw_helldiver.laser_beam", raider.lastDamageSource.msgId)
         assertEquals(villager.maxHealth, villager.health)
 
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY)
@@ -136,6 +137,7 @@ class GuardDogDroneTest {
         assertTrue(tickUntil { stun.arcData.getInt("Count") > 0 })
         assertEquals(2, stun.arcData.getInt("Count"))
         assertTrue(first.health < first.maxHealth && second.health < second.maxHealth)
+        assertEquals("sbw_helldiver.tesla_arc", first.lastDamageSource.msgId)
     }
 
     @Test
@@ -144,6 +146,8 @@ class GuardDogDroneTest {
         val burning = place(Raider(level), 0.0, -7.0)
         val (_, flamer) = deploy(ModItems.FLAME_GUARD_DOG)
         assertTrue(tickUntil { burning.isOnFire })
+        assertEquals("sbw_helldiver.flame", burning.lastDamageSource.msgId)
+        assertTrue(burning.lastDamageSource.`is`(DamageTypeTags.IS_FIRE))
         assertTrue(tickUntil(60) { level.allEntities().any { it is GroundFireEntity } })
         assertTrue(GuardDogBackpack.ammo(flamer) < GuardDogBackpack.capacity(flamer))
 

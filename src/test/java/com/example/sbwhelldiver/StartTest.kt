@@ -64,7 +64,7 @@ class StartTest {
         val old = MissingMappingsEvent.Mapping<Any>(ResourceLocation("sbw_helldiver", "supply_hellpod_stratagem"))
         val other = MissingMappingsEvent.Mapping<Any>(ResourceLocation("sbw_helldiver", "guard_dog_old"))
         val foreign = MissingMappingsEvent.Mapping<Any>(ResourceLocation("other", "supply_hellpod_stratagem"))
-        MinecraftForge.EVENT_BUS.post(MissingMappingsEvent(Registries.f_256913_, listOf(old, other, foreign)))
+        MinecraftForge.EVENT_BUS.post(MissingMappingsEvent(Registries.ITEM, listOf(old, other, foreign)))
         assertEquals(MissingMappingsEvent.Action.IGNORE, old.action)
         assertEquals(MissingMappingsEvent.Action.DEFAULT, other.action)
         assertEquals(MissingMappingsEvent.Action.DEFAULT, foreign.action)

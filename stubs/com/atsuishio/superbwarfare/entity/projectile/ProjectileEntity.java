@@ -3,6 +3,7 @@
 package com.atsuishio.superbwarfare.entity.projectile;
 
 import java.util.List;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -61,6 +62,9 @@ public class ProjectileEntity extends Entity {
         f_19804_.m_135372_(COLOR_G, 222 / 255F);
         f_19804_.m_135372_(COLOR_B, 39 / 255F);
     }
+
+    @Override protected void m_7378_(CompoundTag tag) {}
+    @Override protected void m_7380_(CompoundTag tag) {}
 
     public Entity getOwner() { return owner; }
     public void setOwner(Entity owner) { this.owner = owner; }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemEntity (not its code): a dropped stack that falls and lets its item react each tick.
 package net.minecraft.world.entity.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -27,6 +28,10 @@ public class ItemEntity extends Entity {
     public void m_32060_() { pickupDelay = 10; }
     public void setDefaultPickUpDelay() { m_32060_(); }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+
+    @Override protected void m_8097_() {}
+    @Override protected void m_7378_(CompoundTag tag) {}
+    @Override protected void m_7380_(CompoundTag tag) {}
 
     @Override public void m_8119_() {
         if (!item.m_41619_() && item.getItem().onEntityItemUpdate(item, this)) return;

@@ -1,4 +1,5 @@
-// Stand-in for Forge's FMLClientSetupEvent (not its code): client setup, with work queued to run after it.
+// Stand-in for Forge's FMLClientSetupEvent (not its code): client setup, a separate event from common setup, with
+// work queued to run after it.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLClientSetupEvent extends FMLCommonSetupEvent {}
+public class FMLClientSetupEvent extends ParallelDispatchEvent {}

@@ -1,14 +1,4 @@
 // Stand-in for Forge's FMLCommonSetupEvent (not its code): common setup, with work queued to run after it.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import net.minecraftforge.eventbus.api.Event;
-
-public class FMLCommonSetupEvent extends Event {
-    private final List<Runnable> queued = new ArrayList<>();
-    public CompletableFuture<Void> enqueueWork(Runnable work) { queued.add(work); return CompletableFuture.completedFuture(null); }
-    /** The host's part: runs the queued work on the main thread once the parallel setup is done. */
-    public void runQueuedWork() { queued.forEach(Runnable::run); queued.clear(); }
-}
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {}

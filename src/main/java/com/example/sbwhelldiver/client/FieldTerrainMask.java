@@ -8,6 +8,7 @@ import com.example.sbwhelldiver.entity.MortarFieldEntity;
 
 import java.util.HashMap;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -30,7 +31,7 @@ public final class FieldTerrainMask {
   }
 
   static Data getSpray(Object key, Level level, Vec3 center, float radius, float depth) {
-    return lookup(key, level, center, radius, depth, null);
+    return lookup(key, level, center, radius, depth, Minecraft.m_91087_().f_91074_);
   }
 
   private static Data lookup(Object key, Level level, Vec3 center, float radius, float depth, Entity source) {

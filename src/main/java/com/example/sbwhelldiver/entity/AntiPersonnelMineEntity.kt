@@ -27,6 +27,7 @@ class AntiPersonnelMineEntity(type: EntityType<*>, level: Level) : Entity(type, 
         }
     }
 
+    override fun m_8097_() {}
     override fun m_7378_(tag: CompoundTag) {}
     override fun m_7380_(tag: CompoundTag) {}
 

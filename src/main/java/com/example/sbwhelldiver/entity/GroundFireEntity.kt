@@ -31,6 +31,8 @@ class GroundFireEntity(type: EntityType<*>, level: Level) : Entity(type, level) 
         }
     }
 
+    override fun m_8097_() {}
+
     override fun m_7378_(tag: CompoundTag) {
         age = tag.getInt("Age")
         attackerId = if (tag.hasUUID("Attacker")) tag.getUUID("Attacker") else null

@@ -9,6 +9,7 @@ import net.minecraft.world.level.Level
 class ShieldGeneratorEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
     fun getShieldRadius(): Double = SHIELD_RADIUS
 
+    override fun m_8097_() {}
     override fun m_7378_(tag: CompoundTag) {}
     override fun m_7380_(tag: CompoundTag) {}
 

@@ -35,6 +35,7 @@ class SupplyCaseEntity(type: EntityType<*>, level: Level) : Entity(type, level) 
         return InteractionResult.m_19078_(m_9236_().f_46443_)
     }
 
+    override fun m_8097_() {}
     override fun m_7378_(tag: CompoundTag) {}
     override fun m_7380_(tag: CompoundTag) {}
 }

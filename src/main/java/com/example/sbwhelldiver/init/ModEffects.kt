@@ -21,5 +21,5 @@ object ModEffects {
             override fun isDurationEffectTick(duration: Int, amplifier: Int) = duration % 20 == 0
         }
     }
-    val CONFUSION = EFFECTS.register("confusion") { MobEffect(MobEffectCategory.HARMFUL, 0x6B8E23) }
+    val CONFUSION = EFFECTS.register("confusion") { object : MobEffect(MobEffectCategory.HARMFUL, 0x6B8E23) {} }
 }

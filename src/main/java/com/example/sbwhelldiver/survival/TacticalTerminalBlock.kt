@@ -4,19 +4,21 @@
  */
 package com.example.sbwhelldiver.survival
 
-import net.minecraft.core.Direction
 import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.state.BlockBehaviour
+import net.minecraft.world.level.block.state.BlockState
+import net.minecraft.world.level.block.state.StateDefinition
+import net.minecraft.world.level.block.state.properties.BlockStateProperties
 import net.minecraft.world.level.block.state.properties.DirectionProperty
 import net.minecraft.world.level.block.state.properties.IntegerProperty
 
 class TacticalTerminalBlock(properties: BlockBehaviour.Properties) : Block(properties) {
-    override fun createBlockStateDefinition(builder: StateDefinitionBuilder) {
+    override fun createBlockStateDefinition(builder: StateDefinition.Builder<Block, BlockState>) {
         builder.add(FACING, PART)
     }
 
     companion object {
-        val FACING: DirectionProperty = DirectionProperty.m_156003_("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST)
+        val FACING: DirectionProperty = BlockStateProperties.HORIZONTAL_FACING
         val PART: IntegerProperty = IntegerProperty.m_61631_("part", 0, 1)
     }
 }

@@ -6,6 +6,5 @@ import net.minecraft.core.Direction;
 
 public class DirectionProperty extends Property<Direction> {
     private DirectionProperty(String name, List<Direction> values) { super(name, values); }
-    public static DirectionProperty m_156003_(String name, Direction... values) { return new DirectionProperty(name, List.of(values)); }
-    public static DirectionProperty create(String name, Direction... values) { return m_156003_(name, values); }
+    public static DirectionProperty create(String name, Direction... values) { return new DirectionProperty(name, List.of(values)); }
 }
