@@ -45,7 +45,7 @@ public class AABB {
     }
     public boolean contains(Vec3 p) { return m_82390_(p); }
 
-    /** First point where the segment from..to enters the box (slab test). */
+    /** First point where the segment from..to enters the box through a face (slab test); none from inside. */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
         double t0 = 0, t1 = 1;
         double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
@@ -60,6 +60,7 @@ public class AABB {
             t1 = Math.min(t1, Math.max(a, b));
             if (t0 > t1) return Optional.empty();
         }
+        if (t0 <= 0) return Optional.empty();
         return Optional.of(from.m_165921_(to, t0));
     }
     public Optional<Vec3> clip(Vec3 from, Vec3 to) { return m_82371_(from, to); }

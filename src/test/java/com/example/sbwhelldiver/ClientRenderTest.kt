@@ -203,8 +203,11 @@ class ClientRenderTest {
         try {
             // Any GL error raised by the passes fails the frame under the smoke-test property.
             // The last glow batch holds the drawn gas dog's thruster plumes (2 engines x 2 quads x 6 vertices) and the stun arc's ribbons.
+            // The host's sampler object on unit 1 is bound there again after the passes.
+            val sampler = glGenSamplers(); glActiveTexture(GL_TEXTURE1); glBindSampler(1, sampler)
             frame { draw(gas) }
             assertEquals(frames + 1, FieldVolumeRenderer.renderedFrames())
+            assertEquals(sampler, glGetInteger(GL_SAMPLER_BINDING))
             assertEquals(listOf(2, 1, 1, 1, 1, 120), listOf("fields", "mist", "spray", "flameInstances", "energyEffects", "laserFloats").map(::stat))
             assertTrue(stat("laserVertices") > 24)
             assertEquals(GL_NO_ERROR, glGetError())

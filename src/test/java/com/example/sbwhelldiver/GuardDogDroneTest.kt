@@ -1,9 +1,11 @@
 package com.example.sbwhelldiver
 
 import com.example.sbwhelldiver.entity.CombatHostility
+import com.example.sbwhelldiver.entity.FlameJet
 import com.example.sbwhelldiver.entity.GroundFireEntity
 import com.example.sbwhelldiver.entity.GuardDogEntity
 import com.example.sbwhelldiver.entity.GuardDogEntity.Flight
+import com.example.sbwhelldiver.entity.GuardDogGas
 import com.example.sbwhelldiver.entity.SentryBulletEntity
 import com.example.sbwhelldiver.init.ModEffects
 import com.example.sbwhelldiver.init.ModEntities
@@ -26,6 +28,7 @@ import net.minecraft.world.level.Level
 import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.state.BlockBehaviour
 import net.minecraft.world.level.block.state.BlockState
+import net.minecraft.world.phys.Vec3
 import net.minecraftforge.registries.RegistryObject
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -150,6 +153,10 @@ class GuardDogDroneTest {
         assertTrue(burning.lastDamageSource.`is`(DamageTypeTags.IS_FIRE))
         assertTrue(tickUntil(60) { level.allEntities().any { it is GroundFireEntity } })
         assertTrue(GuardDogBackpack.ammo(flamer) < GuardDogBackpack.capacity(flamer))
+        // A target whose box holds the jet's start is burned point-blank.
+        val close = place(Raider(level), 5.0, -3.0)
+        FlameJet.spray(level, player, close.boundingBox.center, Vec3(0.0, 0.0, -1.0))
+        assertEquals("sbw_helldiver.flame", close.lastDamageSource?.msgId)
 
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY)
         burning.discard()
@@ -160,6 +167,7 @@ class GuardDogDroneTest {
         assertTrue(tickUntil { gassed.hasEffect(ModEffects.GAS.get()) })
         assertTrue(gassed.hasEffect(ModEffects.CONFUSION.get()))
         assertFalse(villager.hasEffect(ModEffects.GAS.get()))
+        assertTrue(GuardDogGas.hits(villager, villager.boundingBox.center, Vec3(0.0, 0.0, -1.0), 6.0))
     }
 
     @Test

@@ -635,28 +635,25 @@ public final class FieldVolumeRenderer {
                     GL33C.glGetInteger(GL33C.GL_READ_FRAMEBUFFER_BINDING);
             int previousUnit =
                     GL33C.glGetInteger(GL33C.GL_ACTIVE_TEXTURE);
-            int previousSampler0 = hasSamplerObjects
-                    ? GL33C.glGetIntegeri(
-                            GL33C.GL_SAMPLER_BINDING, 0) : 0;
-            int previousSampler1 = hasSamplerObjects
-                    ? GL33C.glGetIntegeri(
-                            GL33C.GL_SAMPLER_BINDING, 1) : 0;
-            int previousSampler2 = hasSamplerObjects
-                    ? GL33C.glGetIntegeri(
-                            GL33C.GL_SAMPLER_BINDING, 2) : 0;
-            // Texture bindings are per unit, so each unit is made active before its 2D and 3D
-            // bindings are read.
+            // Sampler and texture bindings are per unit, so each unit is made active before its
+            // sampler, 2D and 3D bindings are read.
             GL33C.glActiveTexture(GL33C.GL_TEXTURE0);
+            int previousSampler0 = hasSamplerObjects
+                    ? GL33C.glGetInteger(GL33C.GL_SAMPLER_BINDING) : 0;
             int previous2d =
                     GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_2D);
             int previous3d =
                     GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_3D);
             GL33C.glActiveTexture(GL33C.GL_TEXTURE1);
+            int previousSampler1 = hasSamplerObjects
+                    ? GL33C.glGetInteger(GL33C.GL_SAMPLER_BINDING) : 0;
             int previousTexture1D =
                     GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_3D);
             int previousTexture12D =
                     GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_2D);
             GL33C.glActiveTexture(GL33C.GL_TEXTURE2);
+            int previousSampler2 = hasSamplerObjects
+                    ? GL33C.glGetInteger(GL33C.GL_SAMPLER_BINDING) : 0;
             int previousTexture22D =
                     GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_2D);
             int previousTexture23D =

@@ -21,14 +21,14 @@ object GuardDogGas {
 
     /**
      * Projects the target's centre onto the axis, grows its box by the cone radius at that
-     * distance, and tests whether the axis segment crosses it.
+     * distance, and tests whether it holds the start or the axis segment crosses it.
      */
     fun hits(target: LivingEntity, start: Vec3, axis: Vec3, range: Double): Boolean {
         val box = target.boundingBox
         val relative = box.center.subtract(start)
         val distance = relative.dot(axis).coerceIn(0.0, range)
         val radius = distance * GAS_SPREAD_SLOPE
-        return box.inflate(radius).clip(start, start.add(axis.scale(range))).isPresent
+        return box.inflate(radius).let { it.contains(start) || it.clip(start, start.add(axis.scale(range))).isPresent }
     }
 
     fun poison(target: LivingEntity, owner: ServerPlayer) {
