@@ -86,11 +86,6 @@ class Mod() {
                 TurretConfigs.changed()
             }
         }
-        bus.addListener { event: ModConfigEvent ->
-            if (event.config.modId == "sbw_helldiver" && event.config.type == ModConfig.Type.SERVER) {
-                TurretConfigs.changed()
-            }
-        }
     }
 
     // Marks the delivery entities as always ticking when the optional hook method exists at runtime
