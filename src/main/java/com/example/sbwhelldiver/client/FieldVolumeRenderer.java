@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
@@ -468,7 +469,7 @@ public final class FieldVolumeRenderer {
     }
 
     /** Appends the stun drones' arc ribbons, camera-relative in the laser vertex layout, after the thruster plumes. */
-    private static float[] withStunArcs(float[] plumes, float partial, Vec3 camera, net.minecraft.client.renderer.culling.Frustum frustum) {
+    private static float[] withStunArcs(float[] plumes, float partial, Vec3 camera, Frustum frustum) {
         List<Float> out = new ArrayList<>();
         for (Entity entity : Minecraft.m_91087_().f_91073_.m_104735_()) {
             if (!(entity instanceof GuardDogEntity drone) || !drone.isStun()) continue;
@@ -816,9 +817,9 @@ public final class FieldVolumeRenderer {
                 // Called every drawing frame, even when the fields list is empty.
                 FieldArcGeometry.draw(fields, event.getPartialTick(), camera,
                         event.getProjectionMatrix(),
-                        new Matrix3f(new Matrix3f().rotation(
+                        new Matrix3f().rotation(
                                 Minecraft.m_91087_().f_91063_
-                                        .m_109153_().m_253121_())),
+                                        .m_109153_().m_253121_()),
                         w, h);
 
                 if (haze) {
@@ -894,12 +895,11 @@ public final class FieldVolumeRenderer {
                                 == MortarFieldEntity.Kind.GAS;
                         boolean countermeasure = field.getKind()
                                 == MortarFieldEntity.Kind.SMOKE;
-                        float partial = event.getPartialTick();
                         // Fade-in over f_19797_ and fade-out over remaining ticks, the smaller
                         // winning; a GAS field at tick 3.5 with 10 ticks left gives min(0.5, 0.5)
                         // = 0.5, while other kinds use 6 and 12.
                         double age = Math.min(
-                                (field.f_19797_ + partial)
+                                (field.f_19797_ + partialTick)
                                         / (smoke ? 7.0F : 6.0F),
                                 field.getRemainingTicks().intValue()
                                         / (smoke ? 20.0 : 12.0));
@@ -914,7 +914,7 @@ public final class FieldVolumeRenderer {
                         GL33C.glUniform1f(uniform("Radius"),
                                 (float) field.getRadius());
                         GL33C.glUniform1f(uniform("Time"),
-                                (field.f_19797_ + partial) / 20.0F);
+                                (field.f_19797_ + partialTick) / 20.0F);
                         // For x 100 and z 200: 73.1 + 34.6 = 107.7, and % 91 gives 16.7; negative
                         // coordinates give a negative seed because Java's % keeps the sign.
                         GL33C.glUniform1f(uniform("Seed"),
@@ -933,7 +933,7 @@ public final class FieldVolumeRenderer {
                                 (float) (field.m_20185_() * 0.22 % 64.0),
                                 (float) ((field.m_20186_() * 0.30
                                         - ((double) mc.f_91073_.m_46467_()
-                                                + partial)
+                                                + partialTick)
                                                 * 0.055 / 20.0)
                                         % 64.0),
                                 (float) (field.m_20189_() * 0.22 % 64.0));

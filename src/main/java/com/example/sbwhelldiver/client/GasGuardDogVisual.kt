@@ -11,7 +11,6 @@ import com.example.sbwhelldiver.entity.GuardDogEntity
 import com.mojang.blaze3d.vertex.PoseStack
 import com.mojang.blaze3d.vertex.VertexConsumer
 import java.util.WeakHashMap
-import kotlin.collections.ArrayDeque
 import kotlin.math.sin
 import net.minecraft.client.Minecraft
 import net.minecraft.client.multiplayer.ClientLevel
@@ -23,9 +22,6 @@ import net.minecraft.resources.ResourceLocation
 import net.minecraft.util.Mth
 import net.minecraft.world.phys.AABB
 import net.minecraft.world.phys.Vec3
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceAtMost
-import kotlin.ranges.coerceIn
 
 object GasGuardDogVisual {
     const val MIST_RADIUS = 2.8f

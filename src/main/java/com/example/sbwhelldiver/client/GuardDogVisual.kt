@@ -355,7 +355,6 @@ object GuardDogVisual {
         gasDog: Boolean = drone?.isGas == true,
         reducedModel: Boolean = false,
     ) {
-        val energy = laser || stun
         // age counts ticks plus partial into the drone's current phase, and is 0 without a drone.
         val age = if (drone != null) drone.phaseAge + partial else 0f
         val launch = drone?.flight == GuardDogEntity.Flight.LAUNCH

@@ -45,11 +45,11 @@ public final class PlanarMeshQuads {
       for (int corner = 0; corner < 3; corner++) {
         // sourceCorners maps each extracted corner to its stream offset, so merged quads copy all
         // 8 floats of the original corner.
-        int source = base + corner * 8, output = candidate;
-        sourceCorners[output] = source;
-        System.arraycopy(cornerStream, source, points, output * 3, 3);
-        System.arraycopy(cornerStream, source + 3, uvs, output * 2, 2);
-        System.arraycopy(cornerStream, source + 5, normals, output * 3, 3);
+        int source = base + corner * 8;
+        sourceCorners[candidate] = source;
+        System.arraycopy(cornerStream, source, points, candidate * 3, 3);
+        System.arraycopy(cornerStream, source + 3, uvs, candidate * 2, 2);
+        System.arraycopy(cornerStream, source + 5, normals, candidate * 3, 3);
         candidate++;
       }
     }

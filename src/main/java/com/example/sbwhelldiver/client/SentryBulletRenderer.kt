@@ -81,7 +81,7 @@ class SentryBulletRenderer(context: EntityRendererProvider.Context) : EntityRend
          * Keep the projectile tip on its path, but limit the visible
          * streak to the distance actually flown since launch.
          */
-        val launchPosition = (entity as? SentryBulletEntity)?.launchPosition ?: entity.m_20182_()
+        val launchPosition = bullet?.launchPosition ?: entity.m_20182_()
         // Projects interpolated travel since launch onto the unit velocity and clamps it at 0, so
         // a point behind the launch position counts as no travel.
         val distanceSinceLaunch = entity.m_20318_(partial).m_82546_(launchPosition)
@@ -165,7 +165,7 @@ class SentryBulletRenderer(context: EntityRendererProvider.Context) : EntityRend
                 entity.m_19879_() !in checkedSpawnMotion
             ) {
                 ClientSmokeTest.bulletSpawnMotion[entity.m_19879_()]?.let { serverMotion ->
-                    val decodedMotion = (entity as? SentryBulletEntity)?.initialSpawnMotion ?: return@let
+                    val decodedMotion = bullet?.initialSpawnMotion ?: return@let
                     // The decoded spawn motion must lie within 1e-8 of the recorded server value.
                     check(serverMotion.m_82554_(decodedMotion) < 1.0e-8) {
                         "Spawned bullet velocity was clipped: server=$serverMotion decoded=$decodedMotion"
@@ -240,7 +240,7 @@ class SentryBulletRenderer(context: EntityRendererProvider.Context) : EntityRend
         start: Vec3,
         end: Vec3,
         cameraEye: Vec3,
-        consumer: com.mojang.blaze3d.vertex.VertexConsumer,
+        consumer: VertexConsumer,
         pose: PoseStack,
         light: Int,
         width: Double,

@@ -30,7 +30,6 @@ import net.minecraft.network.syncher.EntityDataSerializers
 import net.minecraft.network.syncher.SynchedEntityData
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
-import net.minecraft.sounds.SoundEvent
 import net.minecraft.sounds.SoundSource
 import net.minecraft.util.Mth
 import net.minecraft.world.damagesource.DamageSource
@@ -45,7 +44,6 @@ import net.minecraft.world.level.Level
 import net.minecraft.world.phys.AABB
 import net.minecraft.world.phys.HitResult
 import net.minecraft.world.phys.Vec3
-import net.minecraftforge.registries.RegistryObject
 import org.joml.Vector3f
 
 /**
@@ -317,9 +315,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 	 * pitch 1.
 	 */
 	private fun play(key: String) {
-		@Suppress("UNCHECKED_CAST")
-		val event: SoundEvent = (ModSounds.EVENTS.getValue(key) as RegistryObject<SoundEvent>).get()
-		m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), event, SoundSource.PLAYERS, 0.8f, 1f)
+		m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), ModSounds.EVENTS.getValue(key).get(), SoundSource.PLAYERS, 0.8f, 1f)
 	}
 
 	/** Queues a return while launching, or starts one while on patrol. */
@@ -642,8 +638,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 				)
 				// 4.0 is 2 squared.
 				if (cloud.center.m_82557_(nearest) <= 4.0 && clear(cloud.center, nearest)) {
-					val key = entity.m_20148_()
-					inside += key
+					inside += entity.m_20148_()
 				}
 			}
 		}
@@ -783,7 +778,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 			// A blocked shot has already been deducted from the accumulator, so it is skipped
 			// without spending ammo.
 			if (!clear(scanOrigin, muzzle) || !clear(muzzle, point)) return
-			val bullet = (ModEntities.SENTRY_BULLET.get() as EntityType<*>).m_20615_(server) as? SentryBulletEntity ?: return
+			val bullet = ModEntities.SENTRY_BULLET.get().m_20615_(server) ?: return
 			bullet.m_5602_(owner)
 			bullet.emitterId = m_19879_()
 			bullet.m_146884_(muzzle)
@@ -797,9 +792,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 			if (!server.m_7967_(bullet)) return
 			val remaining = GuardDogBackpack.ammo(pack) - 1
 			GuardDogBackpack.updateAmmo(pack, remaining)
-			@Suppress("UNCHECKED_CAST")
-			val fireSound: SoundEvent = (ModSounds.EVENTS.getValue("guard_dog_fire") as RegistryObject<SoundEvent>).get()
-			server.m_6263_(null, muzzle.f_82479_, muzzle.f_82480_, muzzle.f_82481_, fireSound, SoundSource.PLAYERS, 0.85f, 1.08f)
+			server.m_6263_(null, muzzle.f_82479_, muzzle.f_82480_, muzzle.f_82481_, ModSounds.EVENTS.getValue("guard_dog_fire").get(), SoundSource.PLAYERS, 0.85f, 1.08f)
 			if (remaining == 0) recall()
 		}
 	}
@@ -954,7 +947,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 
 		/** Where the drone sits on the owner's back shell. */
 		fun dockPosition(player: Player, partial: Float? = null): Vec3 {
-			val pitch = (if (player.m_6047_()) -0.5 else 0.0).toFloat()
+			val pitch = if (player.m_6047_()) -0.5f else 0f
 			val mount =
 				Vec3(0.0, -PACK_LAYER_Y + DRONE_MOUNT.f_82480_, -PACK_LAYER_Z + DRONE_MOUNT.f_82481_).m_82496_(pitch)
 			val height = if (player.m_6047_()) 1.3 else 1.501
@@ -965,14 +958,13 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 
 		/** Hover point behind the owner; higher and farther out while launching. */
 		private fun freePosition(player: Player, launching: Boolean, partial: Float? = null): Vec3 {
-			val beforeDockSwap = launching
 			// The hover point is 0.71 up and 1.11 back while launching, otherwise 0.56 up and 0.95
 			// back, rotated with the owner's yaw.
 			return dockPosition(player, partial).m_82549_(
 				Vec3(
 					0.0,
-					if (beforeDockSwap) 0.71 else 0.56,
-					if (beforeDockSwap) -1.11 else -0.95
+					if (launching) 0.71 else 0.56,
+					if (launching) -1.11 else -0.95
 				).m_82524_(-(if (partial == null) player.f_20883_ else Mth.m_14189_(partial, player.f_20884_, player.f_20883_)) * ((PI / 180.0).toFloat()))
 			)
 		}

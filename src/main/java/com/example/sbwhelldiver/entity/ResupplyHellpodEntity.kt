@@ -108,8 +108,7 @@ class ResupplyHellpodEntity(type: EntityType<*>, level: Level) : ItemDeliveryHel
             removeCase(index)
             // Each bit is cleared before the drop is created, so a null create loses that case,
             // and a second call drops nothing.
-            val drop = (ModEntities.SUPPLY_CASE.get() as EntityType<SupplyCaseEntity?>)
-                .create(level()) ?: continue
+            val drop = ModEntities.SUPPLY_CASE.get().create(level()) ?: continue
             // Lowering the center by 0.17, half the case height, spawns the drop at the case's
             // bottom face. Odd cases are also turned 180 degrees.
             val origin = toWorld(caseBounds(index).center.add(0.0, -0.17, 0.0))

@@ -170,7 +170,7 @@ open class GuardDogBackpack(
                 // The return value is ignored because spareMags was just checked to be above zero.
                 loadSpare(stack)
             }
-            val dog = (ModEntities.GUARD_DOG.get().create(level) as? GuardDogEntity) ?: return
+            val dog = ModEntities.GUARD_DOG.get().create(level) ?: return
             if (!dog.attach(player, stack) || !level.addFreshEntity(dog)) return
             // Record the deployed dog only once it is attached and added to the world.
             update(stack) {
