@@ -1004,15 +1004,15 @@ public final class FieldVolumeRenderer {
                     // Mist clouds: fixed-size volumes over their own
                     // terrain mask.
                     GL33C.glUniform1i(uniform("SprayMode"), 1);
-                    GL33C.glUniform1f(uniform("Radius"), 2.80F);
-                    GL33C.glUniform1f(uniform("Height"), 1.60F);
-                    GL33C.glUniform1f(uniform("DownwardDepth"), 2.65F);
+                    GL33C.glUniform1f(uniform("Radius"), GasGuardDogVisual.MIST_RADIUS);
+                    GL33C.glUniform1f(uniform("Height"), GasGuardDogVisual.MIST_HEIGHT);
+                    GL33C.glUniform1f(uniform("DownwardDepth"), GasGuardDogVisual.MIST_DEPTH);
                     GL33C.glUniform3f(uniform("FogColor"),
                             0.24F, 0.43F, 0.13F);
                     for (GasGuardDogVisual.MistVolume volume : mist) {
                         Vec3 origin = volume.getCenter();
                         Vec3 eye = camera.m_82546_(origin);
-                        fieldScissor(origin, 2.8F, 1.60F, 2.65F, camera,
+                        fieldScissor(origin, GasGuardDogVisual.MIST_RADIUS, GasGuardDogVisual.MIST_HEIGHT, GasGuardDogVisual.MIST_DEPTH, camera,
                                 spraySafetyClip, fogWidth, fogHeight,
                                 fogScissor);
                         GL33C.glUniform3f(uniform("Eye"),
@@ -1024,7 +1024,7 @@ public final class FieldVolumeRenderer {
                         FieldTerrainMask.Data mask =
                                 FieldTerrainMask.getSpray(
                                         volume.getTerrainKey(),
-                                        mc.f_91073_, origin, 2.8F, 2.65F);
+                                        mc.f_91073_, origin, GasGuardDogVisual.MIST_RADIUS, GasGuardDogVisual.MIST_DEPTH);
                         uploadTerrain(mask, origin);
                         // Only the horizontal part of the flow is sent; y is forced to 0.
                         Vec3 axis = volume.getFlow();

@@ -8,6 +8,7 @@
 package com.example.sbwhelldiver.client
 
 import com.example.sbwhelldiver.entity.GuardDogEntity
+import com.example.sbwhelldiver.entity.GuardDogGas
 import com.mojang.blaze3d.vertex.PoseStack
 import com.mojang.blaze3d.vertex.VertexConsumer
 import java.util.WeakHashMap
@@ -135,7 +136,7 @@ object GasGuardDogVisual {
                 .m_82549_(direction.m_82490_(range))
                 .m_82549_(right.m_82490_(lateral * 0.36))
         // A recent cloud within 0.75 blocks is kept alive instead of adding a new one.
-        trail.lastOrNull { it.center.m_82557_(center) <= 0.5625 }
+        trail.lastOrNull { it.center.m_82557_(center) <= GuardDogGas.CLOUD_MERGE_DISTANCE_SQR }
                 ?.let {
                     // Only lastEmission moves forward; born stays the same, so the cloud's age
                     // keeps growing while its life is extended.

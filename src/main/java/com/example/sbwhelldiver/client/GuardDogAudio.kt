@@ -168,7 +168,7 @@ object GuardDogAudio {private val active = WeakHashMap<GuardDogEntity, List<Engi
             // This starting volume is replaced by the computed one on the first tick.
             volume = 0.06f
             x = entity.x
-            y = entity.y + 0.24
+            y = entity.y + GuardDogEntity.PACK_LAYER_Y
             z = entity.z
         }
 
@@ -206,7 +206,7 @@ object GuardDogAudio {private val active = WeakHashMap<GuardDogEntity, List<Engi
                 else 0.92f + 0.08f * phaseGain
                 ) + 0.1f * load
             x = entity.x
-            y = entity.y + 0.24
+            y = entity.y + GuardDogEntity.PACK_LAYER_Y
             z = entity.z
         }
     }

@@ -45,6 +45,7 @@ import net.minecraftforge.client.settings.KeyConflictContext
 import net.minecraftforge.event.TickEvent
 import net.minecraftforge.eventbus.api.SubscribeEvent
 import net.minecraftforge.fml.common.Mod
+import org.lwjgl.glfw.GLFW
 import org.joml.Matrix3f
 import org.joml.Matrix4f
 import org.joml.Quaternionf
@@ -74,8 +75,7 @@ object GuardDogVisual {
         "key.sbw_helldiver.guard_dog",
         KeyConflictContext.IN_GAME,
         InputConstants.Type.KEYSYM,
-        // G
-        71,
+        GLFW.GLFW_KEY_G,
         "key.categories.sbw_helldiver",
     )
 
@@ -204,12 +204,12 @@ object GuardDogVisual {
         val inverseViewRotation =
             Matrix4f(Matrix3f(RenderSystem.getInverseViewRotationMatrix()).invert())
         // Inverting the inverse view rotation gives the view rotation, so the camera-relative
-        // offset ends up in view space. The 0.24 lift matches the offset DroneRenderer applies
-        // before rotating. The pitch is zero while an owner drives the pose.
+        // offset ends up in view space. The PACK_LAYER_Y lift matches the offset DroneRenderer
+        // applies before rotating. The pitch is zero while an owner drives the pose.
         return inverseViewRotation
             .translate(
                 (position.f_82479_ - camera.f_82479_).toFloat(),
-                (position.f_82480_ + 0.24 - camera.f_82480_).toFloat(),
+                (position.f_82480_ + GuardDogEntity.PACK_LAYER_Y - camera.f_82480_).toFloat(),
                 (position.f_82481_ - camera.f_82481_).toFloat(),
             )
             .mul(
@@ -306,11 +306,11 @@ object GuardDogVisual {
             Mth.m_14189_(partial, entity.f_19859_, entity.m_146908_()),
             Mth.m_14179_(partial, entity.f_19860_, entity.m_146909_()),
         ).transformPosition(local)
-        // Interpolated entity position plus the same 0.24 lift used for rendering, plus the
+        // Interpolated entity position plus the same PACK_LAYER_Y lift used for rendering, plus the
         // rotated mesh offset.
         return entity
             .m_20318_(partial)
-            .m_82520_(0.0, 0.24, 0.0)
+            .m_82520_(0.0, GuardDogEntity.PACK_LAYER_Y, 0.0)
             .m_82520_(local.x.toDouble(), local.y.toDouble(), local.z.toDouble())
     }
 
@@ -345,7 +345,7 @@ object GuardDogVisual {
         docked: Boolean,
         drone: GuardDogEntity? = null,
         partial: Float = 0f,
-        spares: Int = 8,
+        spares: Int = GuardDogEntity.SPARE_MAGAZINES,
         emptyFold: Boolean = false,
         flightPose: Matrix4f? = null,
         observe: Boolean = false,
@@ -363,11 +363,11 @@ object GuardDogVisual {
         val reload = if (docking) drone?.reload else null
         // reloadAge counts ticks from tick 67 and loadTime converts them to seconds. For example,
         // age 80 gives 13 ticks and 0.65 s.
-        val reloadAge = (age - 67).coerceAtLeast(0f)
+        val reloadAge = (age - GuardDogEntity.TRANSITION_TICKS).coerceAtLeast(0f)
         // The magazine swap starts once the docking drone reaches tick 67.
         val loading =
             reload?.changesMagazine == true &&
-                age >= 67f
+                age >= GuardDogEntity.TRANSITION_TICKS
         val loadTime = reloadAge / 20f
         val transferFrom = 0.3f
         val insertion = 0.9f
@@ -420,7 +420,7 @@ object GuardDogVisual {
                 launch ->
                     ease(
                         (age - GuardDogMotion.liftTick(laser || stun)) /
-                            (67 -
+                            (GuardDogEntity.TRANSITION_TICKS -
                                 GuardDogMotion.liftTick(laser || stun)),
                     )
                 docking -> 1f - ease(age / GuardDogMotion.contactTick(laser || stun))
@@ -471,7 +471,7 @@ object GuardDogVisual {
                 loading && !flameDog && !gasDog -> reload?.clip
                 docking &&
                     reload == GuardDogEntity.Reload.EMPTY &&
-                    age >= 67f -> reload?.clip
+                    age >= GuardDogEntity.TRANSITION_TICKS -> reload?.clip
                 docked && emptyFold -> "empty"
                 launch && emptyFold && age < 10f -> "empty_fold"
                 else -> null
@@ -486,7 +486,7 @@ object GuardDogVisual {
             }
         // Thruster flame fades in after lift-off and out while docking.
         val flame = when {
-            launch -> ease((carrierAge - 31f) / 15f)
+            launch -> ease((carrierAge - GuardDogEntity.LIFT_TICK) / 15f)
             docking -> 1f - ease((carrierAge - 7f) / 15f)
             else -> 0f
         }
@@ -494,7 +494,7 @@ object GuardDogVisual {
         val ejected =
             docking &&
                 reload?.changesMagazine == true &&
-                age >= 5f &&
+                age >= GuardDogEntity.EJECT_TICK &&
                 loadTime < insertion
 
         // mount is multiplied into the pose entry, and its 3x3 part into the entry's second
@@ -557,7 +557,7 @@ object GuardDogVisual {
         // drop is seconds since tick 5. A RIGHT reload drifts to negative x, any other to positive
         // x, at 0.65 per second, with a quadratic fall in y. At drop 0.5 the offset is (±0.325,
         // −1.15, −0.325). The magazine is drawn until drop reaches 0.55, near age 16.
-        val drop = (age - 5) / 20f
+        val drop = (age - GuardDogEntity.EJECT_TICK) / 20f
         if (ejected && drop < 0.55f) {
             val side = if (reload == GuardDogEntity.Reload.RIGHT) -drop * 0.65f else drop * 0.65f
             val dropped =
@@ -668,9 +668,9 @@ object GuardDogVisual {
                     actual.f_82481_ - Mth.m_14139_(partial.toDouble(), entity.f_19792_, entity.m_20189_()),
                 )
             }
-            // This 0.24 lift matches freeFlightPose and firingMuzzle, so all three agree on the
+            // This PACK_LAYER_Y lift matches freeFlightPose and firingMuzzle, so all three agree on the
             // model origin.
-            pose.m_85837_(0.0, 0.24, 0.0)
+            pose.m_85837_(0.0, GuardDogEntity.PACK_LAYER_Y, 0.0)
             // On the pack transition the owner's interpolated body yaw is used with zero pitch. In
             // free flight the renderer's yaw and the interpolated pitch are used.
             val flightMatrix =
@@ -692,7 +692,7 @@ object GuardDogVisual {
                     if (launch) {
                         ease(
                             (age - GuardDogMotion.liftTick(entity.isEnergy)) /
-                                (67 - GuardDogMotion.liftTick(entity.isEnergy)),
+                                (GuardDogEntity.TRANSITION_TICKS - GuardDogMotion.liftTick(entity.isEnergy)),
                         )
                     } else {
                         1f - ease(age / GuardDogMotion.contactTick(entity.isEnergy))
@@ -700,16 +700,16 @@ object GuardDogVisual {
                 pose.m_252781_(Axis.f_252529_.m_252961_((1f - travel) * (Math.PI.toFloat() / 2f)))
                 // The reload is ignored during launch.
                 val reload = entity.reload.takeIf { !launch }
-                val reloadAge = age - 67
+                val reloadAge = age - GuardDogEntity.TRANSITION_TICKS
                 // reloadAge < 18 is the same 0.9 s insertion limit that drawPack uses, since 0.9 ×
                 // 20 = 18.
                 val ejected =
                     reload?.changesMagazine == true &&
-                        age >= 5f &&
-                        reloadAge < 18f
+                        age >= GuardDogEntity.EJECT_TICK &&
+                        reloadAge < GuardDogEntity.INSERT_TICK
                 val carrierAge = GuardDogMotion.carrierAge(entity.isEnergy, launch, age)
                 val flame =
-                    if (launch) ease((carrierAge - 31f) / 15f)
+                    if (launch) ease((carrierAge - GuardDogEntity.LIFT_TICK) / 15f)
                     else 1f - ease((carrierAge - 7f) / 15f)
                 // Energy dogs always show the fold overlay. Others show the reload clip only once
                 // age reaches 67.
@@ -852,7 +852,7 @@ object GuardDogVisual {
             m_117386_().f_102810_.m_104299_(pose)
             // After the parent model's f_102810_ transform, the pack is offset 0.24 up and 0.27
             // along z and turned 180 degrees.
-            pose.m_85837_(0.0, 0.24, 0.27)
+            pose.m_85837_(0.0, GuardDogEntity.PACK_LAYER_Y, GuardDogEntity.PACK_LAYER_Z)
             pose.m_252781_(Axis.f_252529_.m_252977_(180f))
             val spares = GuardDogBackpack.spareMags(pack)
             // While the drone uses the pack pose, express its free-flight pose in pack space.

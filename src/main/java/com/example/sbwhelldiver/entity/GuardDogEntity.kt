@@ -506,7 +506,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 			destination = if (clear(eyePosition, high)) high else eyePosition
 		}
 		// 100 is 10 squared, so the drone speeds up beyond 10 blocks.
-		val speed = if (m_20280_(owner) > 100) 0.46 else 0.3
+		val speed = if (m_20280_(owner) > 100) 0.46 else FLIGHT_SPEED
 		// It only levels toward the owner's yaw while actually moving and idle, so a still drone
 		// keeps its last rotation.
 		if (flyTo(destination, speed) && target == null) aim(owner.f_20883_, 0f)
@@ -575,7 +575,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 			// Keep the approach point within 20 blocks of the owner.
 			val relative = wanted.m_82546_(owner.m_20182_())
 			val destination = if (relative.m_82556_() <= 400.0) wanted else owner.m_20182_().m_82549_(relative.m_82541_().m_82490_(20.0))
-			flyTo(destination, 0.3)
+			flyTo(destination, FLIGHT_SPEED)
 		}
 		// The muzzle moves with the drone, so direction and firing checks use fresh muzzle
 		// positions after flyTo and aim.
@@ -600,11 +600,11 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 		val lastGas = gasClouds.maxOfOrNull { it.born }
 		// New clouds are at least 7 ticks apart, placed 94% of the muzzle distance along the
 		// current aim.
-		if (lastGas == null || server.m_46467_() - lastGas >= 7) {
+		if (lastGas == null || server.m_46467_() - lastGas >= GuardDogGas.CLOUD_INTERVAL_TICKS) {
 			val aim = Vec3.m_82498_(m_146909_(), m_146908_())
 			val gasCenter = gasMuzzle.m_82549_(aim.m_82490_(gasMuzzle.m_82554_(point) * 0.94))
 			// Refresh a nearby cloud instead of adding another one on top of it.
-			gasClouds.lastOrNull { it.center.m_82557_(gasCenter) <= 0.75 * 0.75 }
+			gasClouds.lastOrNull { it.center.m_82557_(gasCenter) <= GuardDogGas.CLOUD_MERGE_DISTANCE_SQR }
 				?.let { it.born = server.m_46467_() }
 				?: gasClouds.addLast(GasCloud(gasCenter, server.m_46467_()))
 		}
@@ -619,7 +619,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 
 	private fun tickGasClouds(server: ServerLevel, owner: ServerPlayer) {
 		// Clouds live 60 ticks from their last refresh.
-		gasClouds.removeAll { server.m_46467_() - it.born >= 60 }
+		gasClouds.removeAll { server.m_46467_() - it.born >= GuardDogGas.CLOUD_LIFETIME_TICKS }
 		val inside = linkedSetOf<UUID>()
 		for (cloud in gasClouds) {
 			// Exposed when the nearest point of the entity is within two blocks of the cloud and not behind blocks.
@@ -648,7 +648,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 		for (key in inside) {
 			val ticks = (gasExposure[key] ?: 0) + 1
 			// After 20 consecutive ticks the entity is poisoned and its count restarts.
-			if (ticks >= 20) {
+			if (ticks >= GuardDogGas.EXPOSURE_TICKS) {
 				(server.m_8791_(key) as? LivingEntity)?.let { GuardDogGas.poison(it, owner) }
 				gasExposure.remove(key)
 			} else gasExposure[key] = ticks
@@ -675,8 +675,8 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 				val wanted = point.m_82549_(horizontal.m_82490_(FLAME_RANGE * 0.5)).m_82520_(0.0, 1.6, 0.0)
 				// Keep the approach point within 20 blocks of the owner.
 				val fromOwner = wanted.m_82546_(owner.m_20182_())
-				val destination = if (fromOwner.m_82556_() <= 400.0) wanted else owner.m_20182_().m_82549_(fromOwner.m_82541_().m_82490_(20.0))
-				flyTo(destination, 0.3)
+				val destination = if (fromOwner.m_82556_() <= FLAME_LEASH * FLAME_LEASH) wanted else owner.m_20182_().m_82549_(fromOwner.m_82541_().m_82490_(FLAME_LEASH))
+				flyTo(destination, FLIGHT_SPEED)
 			}
 			val direction = point.m_82546_(muzzleOrigin())
 			val desiredYaw = Math.toDegrees(atan2(-direction.f_82479_, direction.f_82481_)).toFloat()
@@ -732,7 +732,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 			val chain = GuardDogArc.discharge(this, owner, desired)
 			// An empty chain does not start the cooldown, so the next tick can try again.
 			if (chain.isEmpty()) return
-			shotClock = 100
+			shotClock = GuardDogArc.INTERVAL_TICKS
 			val part = CompoundTag()
 			// Serial increments so consecutive tags always differ, even for an identical chain.
 			part.m_128405_("Serial", arcData.m_128451_("Serial") + 1)
@@ -754,7 +754,7 @@ class GuardDogEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
 			}
 			// Traces 50 blocks along the current rotation; the beam length is synced every tick
 			// the beam is on.
-			val hit = LaserBeam.trace(this, origin, Vec3.m_82498_(m_146909_(), m_146908_()), 50.0)
+			val hit = LaserBeam.trace(this, origin, Vec3.m_82498_(m_146909_(), m_146908_()), SENSOR_RANGE)
 			f_19804_.m_135381_(BEAM_LENGTH, origin.m_82554_(hit.end).toFloat())
 			val pulses = laserDamageClock <= 0.0
 			// Each pulse adds 1200/rpm ticks and every tick removes 1, so 600 rpm gives a pulse

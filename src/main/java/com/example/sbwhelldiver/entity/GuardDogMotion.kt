@@ -16,8 +16,8 @@ object GuardDogMotion {
         age
     } else {
         val carrierAge = if (launch) age - FOLD_TICKS else age
-        (carrierAge * 67 / CARRIER_TICKS)
-            .coerceIn(0f, 67f)
+        (carrierAge * GuardDogEntity.TRANSITION_TICKS / CARRIER_TICKS)
+            .coerceIn(0f, GuardDogEntity.TRANSITION_TICKS.toFloat())
     }
 
     fun foldTime(launch: Boolean, age: Float): Float {
@@ -30,12 +30,12 @@ object GuardDogMotion {
     fun liftTick(laser: Boolean): Int = if (laser) {
         35
     } else {
-        31
+        GuardDogEntity.LIFT_TICK
     }
 
     fun contactTick(laser: Boolean): Int = if (laser) {
         18
     } else {
-        20
+        GuardDogEntity.CONTACT_TICK
     }
 }

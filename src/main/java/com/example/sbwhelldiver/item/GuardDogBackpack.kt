@@ -91,8 +91,8 @@ open class GuardDogBackpack(
         /**
          * Gas is checked first, so a pack flagged both gas and flame gets 100 rather than 80.
          */
-        fun capacity(stack: ItemStack) = if (isGas(stack)) 100 else if (isFlame(stack)) 80 else 45
-        fun reserveCapacity(stack: ItemStack) = if (isGas(stack)) 6 else if (isFlame(stack)) 6 else 8
+        fun capacity(stack: ItemStack) = if (isGas(stack)) GuardDogEntity.GAS_MAGAZINE else if (isFlame(stack)) GuardDogEntity.FLAME_MAGAZINE else GuardDogEntity.MAGAZINE
+        fun reserveCapacity(stack: ItemStack) = if (isGas(stack)) GuardDogEntity.GAS_RESERVES else if (isFlame(stack)) GuardDogEntity.FLAME_RESERVES else GuardDogEntity.SPARE_MAGAZINES
         fun isEnergy(stack: ItemStack) = isLaser(stack) || isStun(stack)
         fun equipped(player: Player) =
             StratagemBackpacks.equipped(player)?.takeIf { it.item is GuardDogBackpack }
@@ -119,7 +119,7 @@ open class GuardDogBackpack(
             update(stack) { it.putInt(SPARE_MAGS, mags - 1); it.remove(AMMO) }
             return true
         }
-        fun health(stack: ItemStack) = data(stack).takeIf { it.contains(HEALTH) }?.getFloat(HEALTH)?.coerceIn(0f, 100f) ?: 100f
+        fun health(stack: ItemStack) = data(stack).takeIf { it.contains(HEALTH) }?.getFloat(HEALTH)?.coerceIn(0f, GuardDogEntity.MAX_HEALTH) ?: GuardDogEntity.MAX_HEALTH
         fun refill(stack: ItemStack) =
             update(stack) { it.putInt(AMMO, capacity(stack)); it.putInt(SPARE_MAGS, reserveCapacity(stack)); it.remove(EMPTY_FOLD) }
         fun updateAmmo(stack: ItemStack, ammo: Int) = update(stack) { it.putInt(AMMO, ammo) }
@@ -134,7 +134,7 @@ open class GuardDogBackpack(
             tag.remove(ACTIVE)
             if (emptyFold) tag.putBoolean(EMPTY_FOLD, true) else tag.remove(EMPTY_FOLD)
             // Only a damaged non-energy chassis has to be serviced before it can deploy again.
-            if (!isEnergy(stack) && tag.contains(HEALTH) && tag.getFloat(HEALTH) < 100f) tag.putLong(READY_AT, now + 50L)
+            if (!isEnergy(stack) && tag.contains(HEALTH) && tag.getFloat(HEALTH) < GuardDogEntity.MAX_HEALTH) tag.putLong(READY_AT, now + GuardDogEntity.REARM_TICKS)
         }
 
         fun toggle(player: ServerPlayer) {
