@@ -648,7 +648,7 @@ public final class FieldVolumeRenderer {
             GL33C.glActiveTexture(GL33C.GL_TEXTURE1);
             int previousSampler1 = hasSamplerObjects
                     ? GL33C.glGetInteger(GL33C.GL_SAMPLER_BINDING) : 0;
-            int previousTexture1D =
+            int previousTexture13D =
                     GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_3D);
             int previousTexture12D =
                     GL33C.glGetInteger(GL33C.GL_TEXTURE_BINDING_2D);
@@ -889,23 +889,23 @@ public final class FieldVolumeRenderer {
                                 uniform("DownwardDepth"),
                                 mask.depth());
                         Vec3 eye = camera.m_82546_(field.m_20182_());
-                        // smoke is true for GAS fields and countermeasure for SMOKE fields; any
+                        // gas is true for GAS fields and smoke for SMOKE fields; any
                         // other kind takes the third value in the choices below.
-                        boolean smoke = field.getKind()
+                        boolean gas = field.getKind()
                                 == MortarFieldEntity.Kind.GAS;
-                        boolean countermeasure = field.getKind()
+                        boolean smoke = field.getKind()
                                 == MortarFieldEntity.Kind.SMOKE;
                         // Fade-in over f_19797_ and fade-out over remaining ticks, the smaller
                         // winning; a GAS field at tick 3.5 with 10 ticks left gives min(0.5, 0.5)
                         // = 0.5, while other kinds use 6 and 12.
                         double age = Math.min(
                                 (field.f_19797_ + partialTick)
-                                        / (smoke ? 7.0F : 6.0F),
+                                        / (gas ? 7.0F : 6.0F),
                                 field.getRemainingTicks().intValue()
-                                        / (smoke ? 20.0 : 12.0));
+                                        / (gas ? 20.0 : 12.0));
                         // Clamped to 0..1, so a long-lived field reads full strength and a
                         // negative remaining count reads zero.
-                        float enforcement = (float) Math.max(0.0,
+                        float fade = (float) Math.max(0.0,
                                 Math.min(1.0, age));
                         GL33C.glUniform3f(uniform("Eye"),
                                 (float) eye.f_82479_,
@@ -940,16 +940,16 @@ public final class FieldVolumeRenderer {
                         // SMOKE uses 0.95, GAS 0.20 and any other kind 0.028, scaled by the fade;
                         // for example, a half-faded GAS field gets 0.10.
                         GL33C.glUniform1f(uniform("Extinction"),
-                                (countermeasure ? 0.95F
-                                : smoke ? 0.20F : 0.028F)
-                                * enforcement);
+                                (smoke ? 0.95F
+                                : gas ? 0.20F : 0.028F)
+                                * fade);
                         GL33C.glUniform3f(uniform("FogColor"),
-                                countermeasure ? 0.82F
-                                        : smoke ? 0.48F : 0.38F,
-                                countermeasure ? 0.84F
-                                        : smoke ? 0.55F : 0.60F,
-                                countermeasure ? 0.86F
-                                        : smoke ? 0.15F : 0.84F);
+                                smoke ? 0.82F
+                                        : gas ? 0.48F : 0.38F,
+                                smoke ? 0.84F
+                                        : gas ? 0.55F : 0.60F,
+                                smoke ? 0.86F
+                                        : gas ? 0.15F : 0.84F);
                         // Draws three vertices with no attributes, using the empty vertex array
                         // bound above.
                         GL33C.glDrawArrays(GL33C.GL_TRIANGLES, 0, 3);
@@ -1192,7 +1192,7 @@ public final class FieldVolumeRenderer {
                         GL33C.GL_TEXTURE_3D, previous3d);
                 GL33C.glActiveTexture(GL33C.GL_TEXTURE1);
                 GL33C.glBindTexture(GL33C.GL_TEXTURE_3D,
-                        previousTexture1D);
+                        previousTexture13D);
                 GL33C.glBindTexture(GL33C.GL_TEXTURE_2D,
                         previousTexture12D);
                 GL33C.glActiveTexture(GL33C.GL_TEXTURE2);

@@ -27,7 +27,8 @@ import java.util.WeakHashMap
 import kotlin.math.abs
 
 @Mod.EventBusSubscriber(modid = "sbw_helldiver", value = [Dist.CLIENT])
-object GuardDogAudio {private val active = WeakHashMap<GuardDogEntity, List<Engine>>()
+object GuardDogAudio {
+    private val engines = WeakHashMap<GuardDogEntity, List<Engine>>()
     private val firing = WeakHashMap<GuardDogEntity, List<WeaponSound>>()
     /**
      * Counts only ever grow: starts rise when an engine loop is created, stops when the cleanup
@@ -38,7 +39,7 @@ object GuardDogAudio {private val active = WeakHashMap<GuardDogEntity, List<Engi
     internal var engineStops = 0
         private set
 
-    internal fun engineSounds(entity: GuardDogEntity): List<AbstractTickableSoundInstance> = active[entity].orEmpty()
+    internal fun engineSounds(entity: GuardDogEntity): List<AbstractTickableSoundInstance> = engines[entity].orEmpty()
 
     internal fun firingSounds(entity: GuardDogEntity): List<AbstractTickableSoundInstance> = firing[entity].orEmpty()
 
@@ -62,9 +63,9 @@ object GuardDogAudio {private val active = WeakHashMap<GuardDogEntity, List<Engi
                 }
             }
         }
-        active.entries.toList().forEach { (entity, loops) ->
+        engines.entries.toList().forEach { (entity, loops) ->
             if (entity.level() != level || entity.isRemoved || !audible(entity)) {
-                active.remove(entity)
+                engines.remove(entity)
                 loops.forEach(minecraft.soundManager::stop)
                 engineStops++
             }
@@ -92,9 +93,9 @@ object GuardDogAudio {private val active = WeakHashMap<GuardDogEntity, List<Engi
                 firing[entity] = loops
                 loops.forEach(minecraft.soundManager::play)
             }
-            if (audible(entity) && entity !in active) {
+            if (audible(entity) && entity !in engines) {
                 val loops = listOf(Engine(entity))
-                active[entity] = loops
+                engines[entity] = loops
                 engineStarts++
                 loops.forEach(minecraft.soundManager::play)
             }

@@ -197,7 +197,7 @@ class SentryBulletRenderer(context: EntityRendererProvider.Context) : EntityRend
         val muzzleSmoothing = 1f - progress * progress * (3f - 2f * progress)
         // Scales the offset from the launch position to the drone's current muzzle, so the tracer
         // starts at the muzzle and eases onto the true path.
-        val origin = GuardDogVisual.firingMuzzle(drone, partial)
+        val muzzleOffset = GuardDogVisual.firingMuzzle(drone, partial)
             .m_82546_(bullet.launchPosition)
             .m_82490_(muzzleSmoothing.toDouble())
         val tip = bullet.m_20318_(partial)
@@ -209,7 +209,7 @@ class SentryBulletRenderer(context: EntityRendererProvider.Context) : EntityRend
         )
         // Applies the muzzle offset and the forward push that keeps the tail from crossing behind
         // launch, mirroring tipOffset above.
-        val end = tip.m_82549_(origin).m_82549_(direction.m_82490_((visibleLength - distanceSinceLaunch).coerceAtLeast(0.0)))
+        val end = tip.m_82549_(muzzleOffset).m_82549_(direction.m_82490_((visibleLength - distanceSinceLaunch).coerceAtLeast(0.0)))
         val start = end.m_82546_(direction.m_82490_(visibleLength))
         // The observer receives the final endpoints before any vertex is emitted.
         droneTracerObserver?.invoke(bullet, start, end)
@@ -239,7 +239,7 @@ class SentryBulletRenderer(context: EntityRendererProvider.Context) : EntityRend
         up: Vec3,
         start: Vec3,
         end: Vec3,
-        cameraEye: Vec3,
+        renderOrigin: Vec3,
         consumer: VertexConsumer,
         pose: PoseStack,
         light: Int,
@@ -262,7 +262,7 @@ class SentryBulletRenderer(context: EntityRendererProvider.Context) : EntityRend
                 end.m_82549_(corners[nextIndex]),
                 end.m_82549_(corners[index]),
             ).forEachIndexed { vertexIndex, point ->
-                val relative = point.m_82546_(cameraEye)
+                val relative = point.m_82546_(renderOrigin)
                 consumer.m_252986_(pose.m_85850_().m_252922_(), relative.f_82479_.toFloat(), relative.f_82480_.toFloat(), relative.f_82481_.toFloat())
                     .m_85950_(r, g, b, 1f)
                     .m_7421_(if (vertexIndex == 1 || vertexIndex == 2) 1f else 0f, if (vertexIndex >= 2) 1f else 0f)

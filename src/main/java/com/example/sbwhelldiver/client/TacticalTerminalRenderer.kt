@@ -23,15 +23,15 @@ class TacticalTerminalRenderer(context: BlockEntityRendererProvider.Context) :
         val part = entity.m_58900_().m_61143_(TacticalTerminalBlock.PART)
         if (part != 0) return
 
-        val axis = entity.m_58900_().m_61143_(TacticalTerminalBlock.FACING)
+        val facing = entity.m_58900_().m_61143_(TacticalTerminalBlock.FACING)
         // Side is the facing turned clockwise, so for a terminal facing north, side is east and
         // the origin moves to x = 1.0, z = 0.5.
-        val side = axis.m_122427_()
+        val side = facing.m_122427_()
         pose.m_85836_()
         // Move the origin half a block toward the side next to the facing direction.
         pose.m_85837_(0.5 + side.m_122429_() * 0.5, 0.0, 0.5 + side.m_122431_() * 0.5)
         // Rotating by 180 minus the facing's yaw turns the model toward the facing.
-        pose.m_252781_(Axis.f_252436_.m_252977_(180f - axis.m_122435_()))
+        pose.m_252781_(Axis.f_252436_.m_252977_(180f - facing.m_122435_()))
         // The inner push limits the 0.2345 shift to the mesh, so the display is placed from the
         // rotated origin without it.
         pose.m_85836_()

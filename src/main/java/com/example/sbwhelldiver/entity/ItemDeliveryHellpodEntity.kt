@@ -106,7 +106,7 @@ open class ItemDeliveryHellpodEntity(type: EntityType<*>, level: Level) : Abstra
     override fun m_6096_(player: Player, hand: InteractionHand): InteractionResult {
         if (phase != Phase.ACTIVE || player.m_5833_()) return InteractionResult.PASS
         val eye = player.m_146892_()
-        val visibilityEnd = eye.m_82549_(player.m_20252_(1f).m_82490_(player.entityReach))
+        val reachEnd = eye.m_82549_(player.m_20252_(1f).m_82490_(player.entityReach))
         val eyeLocal = toLocal(eye)
         // The player can only reach the side facing their eye
         val side = if (eyeLocal.f_82481_ < 0.0) Side.FRONT else Side.REAR
@@ -114,7 +114,7 @@ open class ItemDeliveryHellpodEntity(type: EntityType<*>, level: Level) : Abstra
         if (stack.m_41619_()) return InteractionResult.PASS
         // The reach ray is moved into local space so it can be clipped against the axis-aligned
         // pick box. If the ray misses the box, the interaction passes.
-        val interactHit = side.pickArea.m_82371_(eyeLocal, toLocal(visibilityEnd)).orElse(null) ?: return InteractionResult.PASS
+        val interactHit = side.pickArea.m_82371_(eyeLocal, toLocal(reachEnd)).orElse(null) ?: return InteractionResult.PASS
         // Any block collider between the eye and the hit point on the box blocks the pickup.
         if (m_9236_().m_45547_(ClipContext(eye, toWorld(interactHit), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player)).m_6662_() != HitResult.Type.MISS) return InteractionResult.PASS
         if (!m_9236_().f_46443_) {

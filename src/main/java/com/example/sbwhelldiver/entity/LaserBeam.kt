@@ -28,19 +28,19 @@ object LaserBeam {
          */
         val far = origin.add(direction.normalize().scale(range))
         val block = sentry.level().clip(ClipContext(origin, far, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, sentry))
-        val wallDistance = block.location
-        var end = wallDistance
+        val wallPoint = block.location
+        var end = wallPoint
         var victim: LivingEntity? = null
         /**
          * The search box spans the beam segment padded by 0.08, so entities beyond the first solid
          * block are never considered.
          */
-        val area = AABB(origin, wallDistance).inflate(0.08)
+        val area = AABB(origin, wallPoint).inflate(0.08)
         for (entity in sentry.level().getEntitiesOfClass(LivingEntity::class.java, area) { it.isAlive && !it.isSpectator }) {
             val box = entity.boundingBox.inflate(0.05)
             // An entity whose padded box already contains the muzzle counts as hit at distance
             // zero; entities the segment misses are skipped.
-            val hit = if (box.contains(origin)) origin else box.clip(origin, wallDistance).orElse(null) ?: continue
+            val hit = if (box.contains(origin)) origin else box.clip(origin, wallPoint).orElse(null) ?: continue
             // Squared distances keep the ordering, and with <= an equally near later entity
             // replaces the earlier one.
             if (origin.distanceToSqr(hit) <= origin.distanceToSqr(end)) {
@@ -50,11 +50,11 @@ object LaserBeam {
         var mine: AntiPersonnelMineEntity? = null
         for (entity in sentry.level().getEntitiesOfClass(
             AntiPersonnelMineEntity::class.java,
-            AABB(origin, wallDistance).inflate(0.08),
+            AABB(origin, wallPoint).inflate(0.08),
             { !it.isRemoved },
         )) {
             val box = entity.boundingBox.inflate(0.05)
-            val hit = if (box.contains(origin)) origin else box.clip(origin, wallDistance).orElse(null) ?: continue
+            val hit = if (box.contains(origin)) origin else box.clip(origin, wallPoint).orElse(null) ?: continue
             // This loop starts from the end left by the living-entity pass, so a mine at or before
             // the nearest living hit takes over and clears the victim.
             if (origin.distanceToSqr(hit) <= origin.distanceToSqr(end)) {
